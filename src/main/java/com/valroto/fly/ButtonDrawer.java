@@ -1,0 +1,26 @@
+package com.valroto.fly;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.GraphicsUtil;
+
+public final class ButtonDrawer {
+	
+	/**
+	 * bu.png holds 11 stacked icons. State picks the row (0..10), and -1 draws nothing.
+	 */
+	public static void drawStateIcon(Graphics g, byte state, int hCenter, int vCenter) {
+		Image imuBu = GraphicsUtil.loadImage("/bu.png");
+
+		int w = imuBu.getWidth();
+		int h = imuBu.getHeight() / 11;
+		
+		if(state != -1) {
+			GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/bt.png"), hCenter, vCenter, 3);
+			GraphicsUtil.drawRegion(g, GraphicsUtil.loadImage("/bu.png"), 0, h * state, w, h, 0, hCenter, vCenter, 3);
+		}
+		
+	}
+
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import com.valroto.fly.GameMidlet;
+
+import javax.microedition.lcdui.Display;
+
+public class JMIDlet extends GameMidlet {
+	public static boolean engineReady = false;
+
+	static ErrorHandler engine2;
+
+	/**
+	 * engineReady is fixed here. When it is false, every lifecycle call below skips the game.
+	 */
+	public JMIDlet() {
+		engineReady = ErrorHandler.isReady();
+
+		if (engineReady) {
+			return;
+		}
+
+		engine2 = new ErrorHandler(Display.getDisplay(this), this, 240, 320);
+	}
+
+	public void startApp() {
+		if (engineReady) {
+			try {
+				// Drops the ErrorHandler before the game starts; releaseEngine does nothing once
+				// engine2 is null.
+				releaseEngine();
+
+				super.startApp();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+	}
+
+	public void pauseApp() {
+		if (engineReady) {
+			super.pauseApp();
+		}
+	}
+
+	public void destroyApp(boolean unconditional) {
+		if (engineReady) {
+			try {
+				super.destroyApp(unconditional);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		// Runs whether or not the game was ready.
+		notifyDestroyed();
+	}
+
+	public static void releaseEngine() {
+		if (engine2 != null) {
+			engine2.release();
+
+			engine2 = null;
+
+			System.gc();
+		}
+	}
+
+}
