@@ -19,7 +19,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private int pressedKeys = 0; // 新增的按键
 	private int releasedKeys = 0; // 新松开的按键
 
-	private static Scene scene; // 当前画面的引用
+	private static GameScreen scene; // 当前画面的引用
 	MIDlet midlet = null;
 
 	private Image buffer = null; // 用来绘图的缓冲区图形
@@ -220,7 +220,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public static void setScene(Scene curScene) {
+	public static void setScene(GameScreen curScene) {
 		scene = curScene;
 	}
 
@@ -345,7 +345,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		return false;
 	}
 
-	public static Scene getScene() {
+	public static GameScreen getScene() {
 		return scene;
 	}
 

@@ -41,7 +41,7 @@ public abstract class GameScreen {
 
     public abstract void setFocused(boolean isFocused);
 
-    public abstract boolean handleCommand(int command);
+    public abstract boolean onMenuKey(int keyCode);
 
     public abstract void paintScene(Graphics g);
 

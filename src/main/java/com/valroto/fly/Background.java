@@ -8,7 +8,7 @@ import unnamed.GraphicsUtil;
 
 public final class Background {
 
-	public static final String[] messages = {
+	public static final String[] storyTexts = {
 		"小鸟一时贪玩脱离了鸟群，现在它得加快飞行，让它快点回到鸟群，不过路程遥远，危机重重，要多加小心。。。"
 	};
 	public static final int[] scoreLevels = {

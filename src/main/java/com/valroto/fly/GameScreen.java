@@ -496,7 +496,7 @@ public final class GameScreen extends unnamed.GameScreen
       break;
     case 21: 
     {
-      this.hud.hud.draw(gc);
+      this.hud.hud.drawScene(gc);
       Background.drawBackground(gc);
       int xx = this.screenWidth >> 1;
       int yx = 50;
@@ -722,7 +722,7 @@ public final class GameScreen extends unnamed.GameScreen
     }
     Image img = GraphicsUtil.loadImage("/jq" + this.introIndex + ".png");
     this.textBox.wrapText(Background.storyTexts[this.introIndex], this.display.getFont(), 10, img.getHeight() + 35, this.screenWidth - 20, this.screenHeight - img.getHeight() - 25 - 10, 2);
-    this.textBox.reset();
+    this.textBox.startReveal();
     this.textBox.setColor(16777215);
   }
   
@@ -792,7 +792,7 @@ public final class GameScreen extends unnamed.GameScreen
       break;
     case 2: 
       this.logoSprite = new OrbitSprite();
-      this.logoSprite.setImage(GraphicsUtil.loadImage("logo.png"));
+      this.logoSprite.setSingleImage(GraphicsUtil.loadImage("logo.png"));
       this.logoSprite.reset(-90, 219);
       this.splashTimer = 20;
       break;

@@ -88,7 +88,7 @@ public final class PlayScene implements ScreenMetrics {
     
     public final void onKey(int keycode, boolean on) {
         
-        if (GraphicsUtil.hasFlag(keycode, 16416) && !bird.isAlive()) {
+        if (GraphicsUtil.hasFlag(keycode, 16416) && bird.isAlive()) {
             
             if (on) { // pressed
                 
