@@ -1,0 +1,143 @@
+package com.valroto.fly;
+
+import static com.valroto.fly.Phone.*;
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.microemu.MIDletBridge;
+import org.junit.Test;
+
+/** Start, sound prompt, splash, main menu, stage grid, help, about and exit, as a player meets them. */
+public class MenuTest {
+    private Phone phone;
+
+    @After
+    public void stop() throws Exception {
+        if (phone != null) {
+            phone.stop();
+        }
+    }
+
+    @Test
+    public void suiteStartsOnTheSoundPrompt() throws Exception {
+        phone = Phone.start("memory");
+        assertEquals(Boolean.TRUE, phone.getStatic("unnamed.JMIDlet", "engineReady"));
+        phone.waitPhase(7);
+        waitFor("the canvas", () -> phone.getStatic("unnamed.GameCanvas", "instance")
+                == MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent());
+    }
+
+    @Test
+    public void soundOnAndOffBothLeadToTheSplash() throws Exception {
+        phone = Phone.start("memory");
+        phone.waitPhase(7);
+        phone.press(LEFT_SOFT, 2);
+        assertEquals(Boolean.TRUE, get(phone.getStatic("unnamed.Config", "helper"), "enabled"));
+        phone.stop();
+
+        phone = Phone.start("memory");
+        phone.waitPhase(7);
+        phone.press(RIGHT_SOFT, 2);
+        assertEquals(Boolean.FALSE, get(phone.getStatic("unnamed.Config", "helper"), "enabled"));
+    }
+
+    @Test
+    public void splashTakesKeysOnlyAfterItsTimer() throws Exception {
+        phone = Phone.start("memory");
+        phone.waitPhase(7);
+        phone.press(RIGHT_SOFT, 2);
+        phone.press(SELECT);
+        assertEquals(2, phone.phase());
+        waitFor("the splash timer", () -> (Integer) get(phone.screen, "splashTimer") == 0);
+        phone.press(SELECT, 3);
+    }
+
+    @Test
+    public void menuWrapsBothWaysAndOpensItsEntries() throws Exception {
+        phone = Phone.start("memory").toMenu();
+        phone.press(LEFT);
+        assertEquals(7, get(phone.screen, "menuIndex"));
+        phone.press(RIGHT);
+        assertEquals(1, get(phone.screen, "menuIndex"));
+
+        phone.press(SELECT, 16);
+        phone.press(RIGHT_SOFT, 3);
+        phone.press(RIGHT);
+        phone.press(RIGHT);
+        phone.press(SELECT, 15);
+        phone.press(RIGHT_SOFT, 3);
+        phone.press(RIGHT);
+        phone.press(SELECT, 7);
+        phone.press(RIGHT_SOFT, 3);
+        phone.press(RIGHT);
+        phone.press(SELECT, 4);
+        phone.press(RIGHT_SOFT, 3);
+        phone.press(RIGHT);
+        phone.press(SELECT, 5);
+        phone.press(RIGHT_SOFT, 3);
+
+        phone.press(LEFT);
+        phone.press(LEFT);
+        phone.press(LEFT);
+        phone.press(LEFT);
+        assertEquals(2, get(phone.screen, "menuIndex"));
+        phone.press(SELECT, 13);
+        assertEquals(1, get(phone.hud(), "state"));
+    }
+
+    @Test
+    public void lockedStageGivesItsDialogAndAnOpenOneLoads() throws Exception {
+        phone = Phone.start("memory").toMenu();
+        phone.press(SELECT, 16);
+        phone.press(RIGHT);
+        phone.press(SELECT);
+        Object dialog = get(phone.screen, "dialog");
+        assertNotNull(dialog);
+        assertEquals("本关卡尚未开通！", get(dialog, "text"));
+        phone.press(SELECT);
+        assertNull(get(phone.screen, "dialog"));
+        assertEquals(16, phone.phase());
+
+        phone.press(LEFT);
+        phone.press(SELECT, 13);
+        phone.waitPhase(14);
+        assertEquals(0, get(phone.hud(), "level"));
+    }
+
+    @Test
+    public void helpScrollsAndAboutGoesBack() throws Exception {
+        phone = Phone.start("memory").toMenu();
+        for (int i = 0; i < 4; i++) {
+            phone.press(RIGHT);
+        }
+        phone.press(SELECT, 4);
+        Object help = get(phone.screen, "levelMenu");
+        phone.press(UP);
+        assertEquals(0, get(help, "scrollLine"));
+        phone.press(DOWN);
+        phone.press(DOWN);
+        assertEquals("stops at its last page", 1, get(help, "scrollLine"));
+        phone.press(UP);
+        assertEquals(0, get(help, "scrollLine"));
+        phone.press(RIGHT_SOFT, 3);
+
+        phone.press(RIGHT);
+        phone.press(SELECT, 5);
+        phone.press(RIGHT_SOFT, 3);
+    }
+
+    @Test
+    public void exitPromptCancelsOrEndsTheSuite() throws Exception {
+        phone = Phone.start("memory").toMenu();
+        phone.press(LEFT);
+        phone.press(SELECT);
+        assertEquals("退出游戏?", get(get(phone.screen, "dialog"), "text"));
+        phone.press(RIGHT_SOFT);
+        assertNull(get(phone.screen, "dialog"));
+        assertTrue(phone.running());
+
+        phone.press(SELECT);
+        phone.press(LEFT_SOFT);
+        waitFor("the suite's end", () -> !phone.running());
+    }
+}
