@@ -32,7 +32,9 @@ public class MenuTest {
         phone = Phone.start("memory");
         phone.waitPhase(7);
         phone.press(LEFT_SOFT, 2);
-        assertEquals(Boolean.TRUE, get(phone.getStatic("unnamed.Config", "helper"), "enabled"));
+        Object audio = phone.getStatic("unnamed.Config", "helper");
+        assertEquals(Boolean.TRUE, get(audio, "enabled"));
+        assertNotNull("bg.mid has its player", get(audio, "player"));
         phone.stop();
 
         phone = Phone.start("memory");
@@ -114,11 +116,14 @@ public class MenuTest {
         Object help = get(phone.screen, "levelMenu");
         phone.press(UP);
         assertEquals(0, get(help, "scrollLine"));
-        phone.press(DOWN);
-        phone.press(DOWN);
-        assertEquals("stops at its last page", 1, get(help, "scrollLine"));
+        int last = (Integer) get(help, "maxScroll");
+        assertTrue(last > 0);
+        for (int i = 0; i <= last; i++) {
+            phone.press(DOWN);
+        }
+        assertEquals("stops at its last page", last, get(help, "scrollLine"));
         phone.press(UP);
-        assertEquals(0, get(help, "scrollLine"));
+        assertEquals(last - 1, get(help, "scrollLine"));
         phone.press(RIGHT_SOFT, 3);
 
         phone.press(RIGHT);

@@ -53,7 +53,9 @@ final class Phone {
         waitFor("the transition's end", () -> get(screen, "transition") == null);
         hold(key);
         release(key);
-        frames(2);
+        Object canvas = getStatic("unnamed.GameCanvas", "instance");
+        waitFor("the key's frame", () -> (Integer) get(canvas, "pressedKeys") == 0);
+        frames(1);
     }
 
     void press(int key, int phase) throws Exception {

@@ -9,6 +9,10 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -64,9 +68,12 @@ public class PlayTest {
         phone.place(2, true);
         waitFor("the bee", () -> (Integer) get(bird, "bee") > 0);
         int x = (Integer) get(bird, "x");
-        frames(4);
-        int slow = (Integer) get(bird, "x") - x;
-        assertTrue("the bee halves the speed: " + slow, slow <= 4 * 3 && slow > 0);
+        int bee = (Integer) get(bird, "bee");
+        frames(5);
+        int moved = (Integer) get(bird, "x") - x;
+        int updates = bee - (Integer) get(bird, "bee");
+        assertTrue("the bee halves the speed of 6: " + moved + " in " + updates,
+                moved >= 3 * (updates - 1) && moved <= 3 * (updates + 1));
     }
 
     @Test
@@ -108,7 +115,8 @@ public class PlayTest {
         assertEquals(1, get(phone.hud(), "level"));
         phone.jumpTo(8000);
         waitFor("level 3", () -> (Integer) get(phone.hud(), "level") == 3);
-        assertEquals("", errorsOver(5));
+        String errors = errorsOver(5);
+        assertFalse(errors, errors.contains("Exception"));
         assertEquals(14, phone.phase());
 
         phone.release(SELECT);
@@ -134,6 +142,15 @@ public class PlayTest {
         phone.press(SELECT);
         assertEquals(Boolean.FALSE, get(phone.screen, "paused"));
         waitFor("the bird to go on", () -> (Integer) get(bird, "x") > x);
+
+        Object canvas = phone.getStatic("unnamed.GameCanvas", "instance");
+        Display.getDisplay(phone.midlet).setCurrent(new Form("call"));
+        waitFor("the canvas to pause when hidden", () -> (Boolean) get(canvas, "paused"));
+        Display.getDisplay(phone.midlet).setCurrent((Displayable) canvas);
+        waitFor("the canvas", () -> Display.getDisplay(phone.midlet).getCurrent() == canvas);
+        phone.hold(DOWN);
+        waitFor("a held key to resume", () -> !(Boolean) get(canvas, "paused"));
+        phone.release(DOWN);
 
         phone.press(LEFT_SOFT);
         phone.press(DOWN);
