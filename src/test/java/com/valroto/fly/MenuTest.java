@@ -62,26 +62,16 @@ public class MenuTest {
         phone.press(RIGHT);
         assertEquals(1, get(phone.screen, "menuIndex"));
 
-        phone.press(SELECT, 16);
-        phone.press(RIGHT_SOFT, 3);
+        // Each entry opens its screen and its back key returns; the challenge comes last.
+        for (int phase : new int[] { 16, 13, 15, 7, 4, 5 }) {
+            if (phase != 13) {
+                phone.press(SELECT, phase);
+                phone.press(RIGHT_SOFT, 3);
+            }
+            phone.press(RIGHT);
+        }
         phone.press(RIGHT);
         phone.press(RIGHT);
-        phone.press(SELECT, 15);
-        phone.press(RIGHT_SOFT, 3);
-        phone.press(RIGHT);
-        phone.press(SELECT, 7);
-        phone.press(RIGHT_SOFT, 3);
-        phone.press(RIGHT);
-        phone.press(SELECT, 4);
-        phone.press(RIGHT_SOFT, 3);
-        phone.press(RIGHT);
-        phone.press(SELECT, 5);
-        phone.press(RIGHT_SOFT, 3);
-
-        phone.press(LEFT);
-        phone.press(LEFT);
-        phone.press(LEFT);
-        phone.press(LEFT);
         assertEquals(2, get(phone.screen, "menuIndex"));
         phone.press(SELECT, 13);
         assertEquals(1, get(phone.hud(), "state"));
