@@ -32,11 +32,17 @@ public class PlayTest {
         return (Integer) get(bird, "y");
     }
 
-    /** Starts stage 0 with an empty map and the bird held at the top. */
-    private Object flyAtTop() throws Exception {
-        phone = Phone.start("memory").toMenu();
+    /** Starts stage 0 with an empty map. */
+    private Object playStage(String rms) throws Exception {
+        phone = Phone.start(rms).toMenu();
         Object bird = phone.play(false);
         phone.clearMap();
+        return bird;
+    }
+
+    /** Starts stage 0 with an empty map and the bird held at the top. */
+    private Object flyAtTop() throws Exception {
+        Object bird = playStage("memory");
         phone.hold(SELECT);
         waitFor("the top", () -> y(bird) == 0);
         return bird;
@@ -44,9 +50,7 @@ public class PlayTest {
 
     @Test
     public void holdingSelectRisesAndReleasingFalls() throws Exception {
-        phone = Phone.start("memory").toMenu();
-        Object bird = phone.play(false);
-        phone.clearMap();
+        Object bird = playStage("memory");
         int start = y(bird);
         phone.hold(SELECT);
         waitFor("the bird to rise", () -> y(bird) < start - 20);
@@ -130,9 +134,7 @@ public class PlayTest {
 
     @Test
     public void pauseMenuContinuesAndReturnsToTheMenu() throws Exception {
-        phone = Phone.start("memory").toMenu();
-        Object bird = phone.play(false);
-        phone.clearMap();
+        Object bird = playStage("memory");
         set(bird, "y", 0);
         phone.press(LEFT_SOFT);
         assertEquals(Boolean.TRUE, get(phone.screen, "paused"));
@@ -169,9 +171,7 @@ public class PlayTest {
                 files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
             }
         }
-        phone = Phone.start("file").toMenu();
-        Object bird = phone.play(false);
-        phone.clearMap();
+        Object bird = playStage("file");
         set(bird, "y", 200);
         phone.waitPhase(21);
         int best = phone.scores()[0];
@@ -201,9 +201,7 @@ public class PlayTest {
 
     @Test
     public void mushroomSwapsRisingAndFalling() throws Exception {
-        phone = Phone.start("memory").toMenu();
-        Object bird = phone.play(false);
-        phone.clearMap();
+        Object bird = playStage("memory");
         set(bird, "mushroom", 1000);
         int start = y(bird);
         waitFor("the bird to rise", () -> y(bird) < start - 20);
