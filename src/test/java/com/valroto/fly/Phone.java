@@ -7,7 +7,9 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.MIDletBridge;
@@ -48,14 +50,33 @@ final class Phone {
         return MIDletBridge.getCurrentMIDlet() == midlet;
     }
 
-    /** Presses and releases a key once the screen takes keys. */
+    /**
+     * Presses and releases a key once the screen takes keys, and waits until the frame that takes
+     * it has ended: the host has handed the key to the canvas, the loop has folded it in, and the
+     * loop sleeps out that frame (or has ended).
+     */
     void press(int key) throws Exception {
         waitFor("the transition's end", () -> get(screen, "transition") == null);
         hold(key);
         release(key);
+        AtomicBoolean delivered = new AtomicBoolean();
+        Display.getDisplay(midlet).callSerially(() -> delivered.set(true));
+        waitFor("the key's delivery", delivered::get);
         Object canvas = getStatic("unnamed.GameCanvas", "instance");
         waitFor("the key's frame", () -> (Integer) get(canvas, "pressedKeys") == 0);
-        frames(1);
+        Thread loop = (Thread) get(canvas, "thread");
+        waitFor("the end of the key's frame", () -> !loop.isAlive() || sleeping(loop));
+    }
+
+    /** True while the canvas loop sleeps out the rest of a frame. */
+    private static boolean sleeping(Thread loop) {
+        StackTraceElement[] stack = loop.getStackTrace();
+        for (int i = 1; i < stack.length; i++) {
+            if (stack[i].getClassName().equals("unnamed.GameCanvas")) {
+                return stack[i - 1].getMethodName().equals("sleep");
+            }
+        }
+        return false;
     }
 
     void press(int key, int phase) throws Exception {

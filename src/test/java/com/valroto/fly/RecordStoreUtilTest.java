@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 import org.junit.After;
@@ -19,6 +20,8 @@ public class RecordStoreUtilTest {
     private Class<?> util;
     private Class<?> codec;
     private Object handler;
+    /** The alert the handler's constructor shows. */
+    private Displayable handlerAlert;
 
     @Before
     public void start() throws Exception {
@@ -28,6 +31,12 @@ public class RecordStoreUtilTest {
         handler = phone.loader.loadClass("unnamed.ErrorHandler")
                 .getConstructor(Display.class, MIDlet.class, int.class, int.class)
                 .newInstance(Display.getDisplay(phone.midlet), phone.midlet, 240, 320);
+        Phone.waitFor("the handler's own alert", () -> current() instanceof Alert);
+        handlerAlert = current();
+    }
+
+    private static Displayable current() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
     }
 
     @After
@@ -77,8 +86,8 @@ public class RecordStoreUtilTest {
         Object data = call("readRecord", new Class<?>[] { String.class, boolean.class, int.class, handler.getClass() },
                 "nosuch", false, 1, handler);
         assertNull(data);
-        Phone.waitFor("the error alert", () -> MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent() instanceof Alert);
-        Alert alert = (Alert) MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+        Phone.waitFor("the error alert", () -> current() instanceof Alert && current() != handlerAlert);
+        Alert alert = (Alert) current();
         assertEquals("error: not found rms 2", alert.getString());
     }
 }
