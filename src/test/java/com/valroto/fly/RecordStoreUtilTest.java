@@ -20,8 +20,6 @@ public class RecordStoreUtilTest {
     private Class<?> util;
     private Class<?> codec;
     private Object handler;
-    /** The alert the handler's constructor shows. */
-    private Displayable handlerAlert;
 
     @Before
     public void start() throws Exception {
@@ -31,8 +29,6 @@ public class RecordStoreUtilTest {
         handler = phone.loader.loadClass("unnamed.ErrorHandler")
                 .getConstructor(Display.class, MIDlet.class, int.class, int.class)
                 .newInstance(Display.getDisplay(phone.midlet), phone.midlet, 240, 320);
-        Phone.waitFor("the handler's own alert", () -> current() instanceof Alert);
-        handlerAlert = current();
     }
 
     private static Displayable current() {
@@ -83,6 +79,9 @@ public class RecordStoreUtilTest {
 
     @Test
     public void missingStoreReachesTheErrorHandler() throws Exception {
+        // The handler's constructor shows an alert of its own first.
+        Phone.waitFor("the handler's own alert", () -> current() instanceof Alert);
+        Displayable handlerAlert = current();
         Object data = call("readRecord", new Class<?>[] { String.class, boolean.class, int.class, handler.getClass() },
                 "nosuch", false, 1, handler);
         assertNull(data);
