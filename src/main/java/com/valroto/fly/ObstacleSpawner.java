@@ -69,7 +69,7 @@ public final class ObstacleSpawner implements ScreenMetrics {
           
 
             int type = Integer.parseInt(items[0].trim());
-            if (type < 5) {
+            if (type < typeCounts.length) {
                 typeCounts[type]++;
             }
         

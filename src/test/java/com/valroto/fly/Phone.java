@@ -36,7 +36,11 @@ final class Phone {
 
     /** rms is "memory" (a new empty store) or "file" (kept under user.home). */
     static Phone start(String rms) throws Exception {
-        Headless.main(new String[] { "--rms", rms, "--resizableDevice", "240", "320", "target/fly.jar" });
+        return start(rms, "target/fly.jar");
+    }
+
+    static Phone start(String rms, String jar) throws Exception {
+        Headless.main(new String[] { "--rms", rms, "--resizableDevice", "240", "320", jar });
         return new Phone(MIDletBridge.getCurrentMIDlet());
     }
 

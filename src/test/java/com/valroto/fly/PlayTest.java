@@ -8,6 +8,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -57,6 +60,26 @@ public class PlayTest {
         phone.release(SELECT);
         int top = y(bird);
         waitFor("the bird to fall", () -> y(bird) > top + 20);
+    }
+
+    @Test
+    public void aPatternRowOfAnUnknownTypeLeavesTheStagePlayable() throws Exception {
+        String jar = "target/fly-type4.jar";
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(new File("target/fly.jar").toPath()));
+                ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(new File(jar).toPath()))) {
+            byte[] buffer = new byte[4096];
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
+                out.putNextEntry(new ZipEntry(entry.getName()));
+                for (int n; (n = in.read(buffer)) > 0;) {
+                    out.write(buffer, 0, n);
+                }
+                if (entry.getName().equals("duixing.bin")) {
+                    out.write("4,0,1,0,1,0\r\n".getBytes("UTF-8"));
+                }
+            }
+        }
+        phone = Phone.start("memory", jar).toMenu();
+        phone.play(false);
     }
 
     @Test
