@@ -37,7 +37,8 @@ public final class TextPager {
                     dirty = true;
                 }
 
-                if (dirty) {
+                // A finished reveal stays finished.
+                if (dirty && revealY != height) {
                     if (revealY < 0) {
                         revealY = 0;
                     }
