@@ -47,12 +47,13 @@ public final class Config {
 			{ 15, 16, 17, 18, 24, 22, 21, 10, 11 },
 			{ -1, -2, -3, -4, -5, -21, -22, 10, 11 } };
 	/**
-	 * Holds the same array as table row 0, so writing into it changes the table.
+	 * A copy of table row 0, filled by resetModel, so writing into it leaves the table alone.
 	 */
-	private int[] modelKeys = modelKeyTable[0];
+	private int[] modelKeys = new int[modelKeyTable[0].length];
 	private String hint = "";
 
 	private Config() {
+		resetModel();
 	}
 
 	public static Config getInstance() {

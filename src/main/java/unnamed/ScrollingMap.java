@@ -66,15 +66,15 @@ public final class ScrollingMap implements ScreenMetrics {
     {
         this.mapIndex = index;
         TrailManager.framePrefix = mapPaths[index / 2];
-        // Unlike loadMap, this names backgrounds by index % 4. It keeps the ground layer and
+        // Like loadMap, this names backgrounds by index / 2. It keeps the ground layer and
         // creates the cloud layer for levels 2-3, the one drawScene then draws.
         if (index / 2 == 1)
         {
             this.cloudLayer = CloudManager.getInstance();
             this.cloudLayer.reset(30);
         }
-        this.bgImagePath = new StringBuffer("map/bg").append(index % 4).append(".png").toString();
-        this.bgDarkPath = new StringBuffer("map/bgd").append(index % 4).append(".png").toString();
+        this.bgImagePath = new StringBuffer("map/bg").append(index / 2).append(".png").toString();
+        this.bgDarkPath = new StringBuffer("map/bgd").append(index / 2).append(".png").toString();
     }
 
     private static void resetScroll() {
