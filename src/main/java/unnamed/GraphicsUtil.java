@@ -150,6 +150,7 @@ public final class GraphicsUtil {
 			try {
 				int ch = is.read();
 				if (ch < 0) {
+					is.close();
 					return bos.toByteArray();
 				}
 				bos.write(ch);

@@ -24,12 +24,14 @@ public final class RecordStoreUtil {
 		byte[] buff = null;
 		try {
 			store = RecordStore.openRecordStore(storeName, createIfNecessary);
-			if (store != null && store.getNumRecords() > 0) {
-				buff = store.getRecord(recordID);
+			try {
+				if (store != null && store.getNumRecords() > 0) {
+					buff = store.getRecord(recordID);
+				}
+			} finally {
+				if (store != null)
+					store.closeRecordStore();
 			}
-
-			if (store != null)
-				store.closeRecordStore();
 		} catch (RecordStoreFullException e) {
 			eh.reportError("error: full rms 2");
 		} catch (RecordStoreNotFoundException e1) {
@@ -48,12 +50,14 @@ public final class RecordStoreUtil {
 			boolean createIfNecessary, int recordID, byte[] data, ErrorHandler eh) {
 		try {
 			store = RecordStore.openRecordStore(storeName, createIfNecessary);
-			if (data != null && store != null && store.getNumRecords() > 0) {
-				store.setRecord(recordID, data, 0, data.length);
+			try {
+				if (data != null && store != null && store.getNumRecords() > 0) {
+					store.setRecord(recordID, data, 0, data.length);
+				}
+			} finally {
+				if (store != null)
+					store.closeRecordStore();
 			}
-
-			if (store != null)
-				store.closeRecordStore();
 		} catch (RecordStoreFullException e) {
 			eh.reportError("error: full rms 2");
 		} catch (RecordStoreNotFoundException e1) {
@@ -70,12 +74,14 @@ public final class RecordStoreUtil {
 			boolean createIfNecessary, byte[] data, ErrorHandler eh) {
 		try {
 			store = RecordStore.openRecordStore(storeName, createIfNecessary);
-			if (data != null && store != null && store.getNumRecords() == 0) {
-				store.addRecord(data, 0, data.length);
+			try {
+				if (data != null && store != null && store.getNumRecords() == 0) {
+					store.addRecord(data, 0, data.length);
+				}
+			} finally {
+				if (store != null)
+					store.closeRecordStore();
 			}
-
-			if (store != null)
-				store.closeRecordStore();
 		} catch (RecordStoreFullException e) {
 			eh.reportError("error: full rms 2");
 		} catch (RecordStoreNotFoundException e1) {
@@ -94,15 +100,17 @@ public final class RecordStoreUtil {
 
 		try {
 			RecordStore store = RecordStore.openRecordStore(flagName, true);
-			if (store != null && store.getNumRecords() > 0) {
-				buff = store.getRecord(1);
-			} else {
-				store.addRecord(RecordCodec.toBytes(0), 0,
-						RecordCodec.toBytes(0).length);
-			}
-
-			if (store != null) {
-				store.closeRecordStore();
+			try {
+				if (store != null && store.getNumRecords() > 0) {
+					buff = store.getRecord(1);
+				} else {
+					store.addRecord(RecordCodec.toBytes(0), 0,
+							RecordCodec.toBytes(0).length);
+				}
+			} finally {
+				if (store != null) {
+					store.closeRecordStore();
+				}
 			}
 		} catch (RecordStoreFullException e) {
 		} catch (RecordStoreNotFoundException e1) {
