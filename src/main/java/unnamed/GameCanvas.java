@@ -78,11 +78,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// keyState once per frame and then cleared, so a press shows in frameKeys for
 				// exactly one frame.
 				long myTimer = System.currentTimeMillis();
-				frameKeys = pressedKeys;
-				keyState |= pressedKeys;
-				keyState &= ~(releasedKeys);
-				pressedKeys = 0;
-				releasedKeys = 0;
+				synchronized (this) {
+					frameKeys = pressedKeys;
+					keyState |= pressedKeys;
+					keyState &= ~(releasedKeys);
+					pressedKeys = 0;
+					releasedKeys = 0;
+				}
 
 				if (scene != null) {
 					repaint();
@@ -140,19 +142,19 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * 
 	 * @see javax.microedition.lcdui.Canvas#keyPressed(int)
 	 */
-	protected final void keyPressed(int keyCode) {
+	protected final synchronized void keyPressed(int keyCode) {
 		int key = mapKeyToFlag(keyCode);
 		pressedKeys |= key;
 	}
 
-	protected final void keyRepeated(int keyCode) {
+	protected final synchronized void keyRepeated(int keyCode) {
 		int key = mapKeyToFlag(keyCode);
 		// Repeats mark the key as held but never enter frameKeys, so they are not dispatched as
 		// new presses.
 		keyState |= key;
 	}
 
-	protected final void keyReleased(int keyCode) {
+	protected final synchronized void keyReleased(int keyCode) {
 		int key = mapKeyToFlag(keyCode);
 		releasedKeys |= key;
 		// Releasing any key clears every held key.
