@@ -155,6 +155,10 @@ public final class GraphicsUtil {
 				}
 				bos.write(ch);
 			} catch (IOException e) {
+				try {
+					is.close();
+				} catch (IOException e1) {
+				}
 				throw new RuntimeException("[" + filename + "]没找到" + e.getMessage());
 			}
 		} while (true);
