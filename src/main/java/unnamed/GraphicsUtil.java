@@ -146,22 +146,24 @@ public final class GraphicsUtil {
 		InputStream is = filename.getClass().getResourceAsStream(filename);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-		do {
-			try {
-				int ch = is.read();
-				if (ch < 0) {
-					is.close();
-					return bos.toByteArray();
-				}
-				bos.write(ch);
-			} catch (IOException e) {
+		try {
+			do {
 				try {
-					is.close();
-				} catch (IOException e1) {
+					int ch = is.read();
+					if (ch < 0) {
+						return bos.toByteArray();
+					}
+					bos.write(ch);
+				} catch (IOException e) {
+					throw new RuntimeException("[" + filename + "]没找到" + e.getMessage());
 				}
-				throw new RuntimeException("[" + filename + "]没找到" + e.getMessage());
+			} while (true);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
 			}
-		} while (true);
+		}
 	}
 
 	public static final Image loadImage(String filename) {
