@@ -97,7 +97,7 @@ public final class ScoreStore {
             }
             
         } catch (Exception ex) {
-
+            ex.printStackTrace();
         } finally {
             close();
         }
