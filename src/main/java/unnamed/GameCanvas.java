@@ -38,15 +38,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * Registers itself as instance. The buffer is made only when Config enables it and the device
 	 * double-buffers, and it is sized from Config width and altWidth, so those must be set first.
 	 */
-	private GameCanvas(MIDlet _midlet, boolean withAnim) {
+	private GameCanvas(MIDlet midlet, boolean withAnim) {
 		instance = this;
-		midlet = _midlet;
+		this.midlet = midlet;
 		setFullScreenMode(true);
-		int w = getWidth();
-		getHeight();
 		// Width is read once after full-screen mode. getScreenWidth does not follow later size
 		// changes.
-		logicWidth = w;
+		logicWidth = getWidth();
 		if (hasPointerEvents())
 			touchAreas = new int[5][5];
 
@@ -143,20 +141,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * @see javax.microedition.lcdui.Canvas#keyPressed(int)
 	 */
 	protected final synchronized void keyPressed(int keyCode) {
-		int key = mapKeyToFlag(keyCode);
-		pressedKeys |= key;
+		pressedKeys |= mapKeyToFlag(keyCode);
 	}
 
 	protected final synchronized void keyRepeated(int keyCode) {
-		int key = mapKeyToFlag(keyCode);
 		// Repeats mark the key as held but never enter frameKeys, so they are not dispatched as
 		// new presses.
-		keyState |= key;
+		keyState |= mapKeyToFlag(keyCode);
 	}
 
 	protected final synchronized void keyReleased(int keyCode) {
-		int key = mapKeyToFlag(keyCode);
-		releasedKeys |= key;
+		releasedKeys |= mapKeyToFlag(keyCode);
 		// Releasing any key clears every held key.
 		if (keyState != 0)
 			keyState = 0;
@@ -260,7 +255,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 			setPaused(false);
 			return;
 		}
-		hasPointerEvents();
 	}
 
 	/**
@@ -368,7 +362,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 		pressedKeys = 0;
 		releasedKeys = 0;
 		frameKeys = 0;
-		keyState = 0;
 		keyState = 0;
 	}
 

@@ -17,12 +17,6 @@ public final class GraphicsUtil {
 
 	public static final Font defaultFont = Font.getFont(0, 0, 8);
 
-	static{
-		Font font = Font.getFont(0, 1, 8);
-		font = Font.getFont(0, 0, 0);
-		font = Font.getFont(0, 0, 16);
-	}
-
 	private static final Hashtable imageCache = new Hashtable(2);
 	private static Image lastImage = null;
 	

@@ -24,9 +24,6 @@ public final class Log {
 		// A null message prints as an empty line after the level tag.
 		if (msg == null)
 			msg = "";
-		if (t != null)
-			new StringBuffer(String.valueOf(msg)).append("\n").append(t.toString())
-					.toString();
 		System.err.print("[");
 		System.err.print(level);
 		System.err.print("] ");

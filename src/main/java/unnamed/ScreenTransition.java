@@ -16,10 +16,10 @@ public final class ScreenTransition {
 
     // 	direction: 4 from right, 8 from left, 16 from bottom, 32 from top
     // 	the effect is always reset to the scrolling one
-    private ScreenTransition(byte avalue,
+    private ScreenTransition(byte effect,
                              int direction,
                              int transStep) {
-        // The avalue argument is ignored.
+        // The effect argument is ignored.
         effectType = 0;
 
         // Any other direction leaves both offsets at 0, and the first step ends the transition at
@@ -49,60 +49,58 @@ public final class ScreenTransition {
                               Image to) {
         switch (effectType) {
             case 0: {
-                ScreenTransition self = this;
-
                 int drawX = 0;
                 int drawY = 0;
 
-                if (self.offsetX > 0) {
+                if (offsetX > 0) {
                     // The position is taken before the offset moves, so the final frame still
                     // draws one step short. The screen after it is the plain new scene.
-                    drawX = self.offsetX;
+                    drawX = offsetX;
 
-                    self.offsetX -= self.speed;
+                    offsetX -= speed;
 
-                    if (self.offsetX < 0) {
+                    if (offsetX < 0) {
                         // Clamping to 0 makes the slide end exactly, even when the width is not a
                         // multiple of speed.
-                        self.offsetX = 0;
+                        offsetX = 0;
                     }
 
                     // The old image is right-aligned at drawX and the new one starts at drawX, so
                     // they touch with no gap.
                     GraphicsUtil.drawImage(g, from, drawX, drawY, Graphics.TOP | Graphics.RIGHT);
                     GraphicsUtil.drawImage(g, to, drawX, drawY, 0);
-                } else if (self.offsetX < 0) {
+                } else if (offsetX < 0) {
                     // From the left, the seam starts at width plus the negative offset and moves
                     // right.
-                    drawX = self.offsetX + Config.getInstance().getWidth();
+                    drawX = offsetX + Config.getInstance().getWidth();
 
-                    self.offsetX += self.speed;
+                    offsetX += speed;
 
-                    if (self.offsetX > 0) {
-                        self.offsetX = 0;
+                    if (offsetX > 0) {
+                        offsetX = 0;
                     }
 
                     GraphicsUtil.drawImage(g, from, drawX, drawY, 0);
                     GraphicsUtil.drawImage(g, to, drawX, drawY, Graphics.TOP | Graphics.RIGHT);
-                } else if (self.offsetY > 0) {
-                    drawY = self.offsetY;
+                } else if (offsetY > 0) {
+                    drawY = offsetY;
 
-                    self.offsetY -= self.speed;
+                    offsetY -= speed;
 
-                    if (self.offsetY < 0) {
-                        self.offsetY = 0;
+                    if (offsetY < 0) {
+                        offsetY = 0;
                     }
 
                     GraphicsUtil.drawImage(g, from, drawX, drawY, Graphics.BOTTOM | Graphics.LEFT);
 
                     GraphicsUtil.drawImage(g, to, drawX, drawY, 0);
-                } else if (self.offsetY < 0) {
-                    drawY = self.offsetY + Config.getInstance().getAltWidth();
+                } else if (offsetY < 0) {
+                    drawY = offsetY + Config.getInstance().getAltWidth();
 
-                    self.offsetY += self.speed;
+                    offsetY += speed;
 
-                    if (self.offsetY > 0) {
-                        self.offsetY = 0;
+                    if (offsetY > 0) {
+                        offsetY = 0;
                     }
 
                     GraphicsUtil.drawImage(g, from, drawX, drawY, 0);
@@ -111,7 +109,7 @@ public final class ScreenTransition {
 
                 // Ends only when both offsets are 0. Only one axis is ever nonzero, since the
                 // constructor sets a single direction.
-                if (self.offsetX == 0 && self.offsetY == 0) {
+                if (offsetX == 0 && offsetY == 0) {
                     return false;
                 } else {
                     return true;
@@ -119,60 +117,57 @@ public final class ScreenTransition {
             }
 
             case 1: {
-                Image tmpImage = from;
-                ScreenTransition self = this;
-
                 GraphicsUtil.fillBlack(g);
 
                 // The window is inset by the offset on every side, which leaves a centred
                 // rectangle.
-                final int component = 2 * self.offsetX;
-                final int cy = 2 * self.offsetY;
+                final int cx = 2 * offsetX;
+                final int cy = 2 * offsetY;
 
-                final int cw = Config.getInstance().getWidth() - component;    //	reserver offset gap
+                final int cw = Config.getInstance().getWidth() - cx;    //	reserver offset gap
                 final int ch = Config.getInstance().getAltWidth() - cy;
 
-                if (self.stage == 0) {
-                    GraphicsUtil.drawRegion(g, tmpImage, self.offsetX, self.offsetY, cw, ch, Sprite.TRANS_NONE, self.offsetX, self.offsetY, 0);
+                if (stage == 0) {
+                    GraphicsUtil.drawRegion(g, from, offsetX, offsetY, cw, ch, Sprite.TRANS_NONE, offsetX, offsetY, 0);
 
                     // 	for  w
                     int temp = 0;
-                    temp = (Config.getInstance().getWidth() >> 1) - self.offsetX;
+                    temp = (Config.getInstance().getWidth() >> 1) - offsetX;
                     // Each frame covers 1/speed of the remaining gap. With width 240 and speed 20
                     // the first step is 120/20 = 6. speed must not be 0.
-                    self.offsetX += temp / self.speed;
+                    offsetX += temp / speed;
 
                     // Once within 10 pixels of the centre, the window collapses and the second
                     // stage shows the target screen growing back.
                     if (temp <= 10) {
-                        self.offsetX = (Config.getInstance().getWidth() >> 1) - 1;
-                        self.stage = 1;
+                        offsetX = (Config.getInstance().getWidth() >> 1) - 1;
+                        stage = 1;
                     }
 
                     // 	for h
-                    temp = (Config.getInstance().getAltWidth() >> 1) - self.offsetY;
-                    self.offsetY += temp / self.speed;
+                    temp = (Config.getInstance().getAltWidth() >> 1) - offsetY;
+                    offsetY += temp / speed;
 
                     if (temp <= 10) {
-                        self.offsetY = (Config.getInstance().getAltWidth() >> 1) - 1;
-                        self.stage = 1;
+                        offsetY = (Config.getInstance().getAltWidth() >> 1) - 1;
+                        stage = 1;
                     }
                 } else {
-                    GraphicsUtil.drawRegion(g, to, self.offsetX, self.offsetY, cw, ch, Sprite.TRANS_NONE, self.offsetX, self.offsetY, 0);
+                    GraphicsUtil.drawRegion(g, to, offsetX, offsetY, cw, ch, Sprite.TRANS_NONE, offsetX, offsetY, 0);
 
-                    int temp = self.offsetX;
-                    self.offsetX -= temp / self.speed;
+                    int temp = offsetX;
+                    offsetX -= temp / speed;
 
-                    if (self.offsetX <= 10) {
-                        self.offsetX = 0;
+                    if (offsetX <= 10) {
+                        offsetX = 0;
                         return false;
                     }
 
-                    temp = self.offsetY;
-                    self.offsetY -= temp / self.speed;
+                    temp = offsetY;
+                    offsetY -= temp / speed;
 
                     if (temp <= 10) {
-                        self.offsetY = 0;
+                        offsetY = 0;
                         return false;
                     }
                 }
@@ -182,11 +177,9 @@ public final class ScreenTransition {
 
             }
             case 2 : {
-                Image tmpImage = from;
-
                 if (stage == 0) {
                     // 	zoom in state
-                    GraphicsUtil.drawImage(g, tmpImage, 0, 0, 0);
+                    GraphicsUtil.drawImage(g, from, 0, 0, 0);
                     g.setColor(color);
                     int tmpw = offsetX + 1;
                     int tmph = offsetY + 1;
@@ -257,46 +250,42 @@ public final class ScreenTransition {
 
             }
             case 3 : {
-                Image tmpImage = from;
-                Graphics pg = g;
-                ScreenTransition self = this;
-
                 // 	background screen
-                GraphicsUtil.drawImage(pg, to, 0, 0, 0);
+                GraphicsUtil.drawImage(g, to, 0, 0, 0);
 
-                GraphicsUtil.drawImage(pg, tmpImage, self.offsetX, self.offsetY, 0);
+                GraphicsUtil.drawImage(g, from, offsetX, offsetY, 0);
 
                 // 	draw border
-                pg.setColor(0xFFFFFF);
-                pg.drawRect(self.offsetX, self.offsetY, tmpImage.getWidth() - 1, tmpImage.getHeight() - 1);
+                g.setColor(0xFFFFFF);
+                g.drawRect(offsetX, offsetY, from.getWidth() - 1, from.getHeight() - 1);
 
                 // Bit 8 of stage moves the old image right; otherwise it moves left. It ends once
                 // it is more than a screen width away.
                 if ((stage & 8) != 0) {
-                    self.offsetX += self.speed;
+                    offsetX += speed;
 
-                    if (self.offsetX > Config.getInstance().getWidth()) {
+                    if (offsetX > Config.getInstance().getWidth()) {
                         return false;
                     }
                 } else {
-                    self.offsetX -= self.speed;
+                    offsetX -= speed;
 
-                    if (self.offsetX < -Config.getInstance().getWidth()) {
+                    if (offsetX < -Config.getInstance().getWidth()) {
                         return false;
                     }
                 }
 
                 // Bit 0x20 moves the image down; otherwise it moves up.
                 if ((stage & 0x20) != 0) {
-                    self.offsetY += self.speed;
+                    offsetY += speed;
 
-                    if (self.offsetX > Config.getInstance().getAltWidth()) {
+                    if (offsetX > Config.getInstance().getAltWidth()) {
                         return false;
                     }
                 } else {
-                    self.offsetY -= self.speed;
+                    offsetY -= speed;
 
-                    if (self.offsetX < -Config.getInstance().getAltWidth()) {
+                    if (offsetX < -Config.getInstance().getAltWidth()) {
                         return false;
                     }
                 }
@@ -305,64 +294,61 @@ public final class ScreenTransition {
             }
 
             case 4 : {
-                Image tmpImage = from;
-                Graphics dg = g;
-                ScreenTransition self = this;
                 final int cols = 6;
                 // The grid has 6 square cells across, and the row count comes from the cell size.
                 // A 240x320 screen gives 40 pixel cells in 8 rows.
                 final int cw = Config.getInstance().getWidth() / cols;
                 final int ch = Config.getInstance().getAltWidth() / cw;
 
-                dg.setColor(0);
+                g.setColor(0);
 
-                if (self.stage == 0) {
+                if (stage == 0) {
 
-                    GraphicsUtil.drawImage(dg, tmpImage, 0, 0, 0);
+                    GraphicsUtil.drawImage(g, from, 0, 0, 0);
 
-                    int tx = (cw - self.cellSize) / 2;
-                    int ty = (cw - self.cellSize) / 2;
+                    int tx = (cw - cellSize) / 2;
+                    int ty = (cw - cellSize) / 2;
 
                     for (int i = 0; i < ch; ++i) {
                         for (int j = 0; j < cols; ++j) {
-                            dg.fillRoundRect(tx, ty, self.cellSize, self.cellSize, 5, 5);
+                            g.fillRoundRect(tx, ty, cellSize, cellSize, 5, 5);
                             tx += cw;
                         }
 
                         ty += cw;
-                        tx = (cw - self.cellSize) / 2;
+                        tx = (cw - cellSize) / 2;
                     }
 
-                    self.cellSize += self.speed;
+                    cellSize += speed;
 
                     // Black cells grow until they fill their squares and cover the old screen,
                     // then shrink away over the new one.
-                    if (self.cellSize >= cw) {
-                        self.cellSize = cw;
-                        self.stage = 1;
+                    if (cellSize >= cw) {
+                        cellSize = cw;
+                        stage = 1;
                     }
                 } else {
-                    GraphicsUtil.drawImage(dg, to, 0, 0, 0);
+                    GraphicsUtil.drawImage(g, to, 0, 0, 0);
 
-                    int tx = (cw - self.cellSize) / 2;
-                    int ty = (cw - self.cellSize) / 2;
+                    int tx = (cw - cellSize) / 2;
+                    int ty = (cw - cellSize) / 2;
 
                     for (int i = 0; i < ch; ++i) {
                         for (int j = 0; j < cols; ++j) {
-                            dg.fillRoundRect(tx, ty, self.cellSize, self.cellSize, 5, 5);
+                            g.fillRoundRect(tx, ty, cellSize, cellSize, 5, 5);
                             tx += cw;
                         }
 
                         ty += cw;
-                        tx = (cw - self.cellSize) / 2;
+                        tx = (cw - cellSize) / 2;
                     }
 
-                    self.cellSize -= self.speed;
+                    cellSize -= speed;
 
-                    if (self.cellSize <= 0) {
-                        self.cellSize = 0;
+                    if (cellSize <= 0) {
+                        cellSize = 0;
                         // stage is reset so that the object could run again.
-                        self.stage = 0;
+                        stage = 0;
                         return false;
                     }
                 }

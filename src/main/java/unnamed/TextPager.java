@@ -88,15 +88,13 @@ public final class TextPager {
 
     // 	splits the text into lines that fit the width
     public final Vector wrapText(String text, Font font, int left, int top, int width, int height, int lineGap) {
-        TextPager self = this;
+        this.text = null;
+        this.lines = null;
 
-        self.text = null;
-        self.lines = null;
+        this.mode = 0;
 
-        self.mode = 0;
-
-        self.revealY = 0;
-        self.revealX = 0;
+        this.revealY = 0;
+        this.revealX = 0;
 
         this.text = text;
         scrollLine = 0;
@@ -171,27 +169,26 @@ public final class TextPager {
         switch (mode) {
             case 1:
             case 2:
-                final TextPager self = this;
                 int j = scrollLine;
 
                 // A finished reveal falls back to drawing every line.
-                if (self.revealX == self.width && self.revealY == self.height) {
-                    self.drawAllLines(g);
+                if (this.revealX == this.width && this.revealY == this.height) {
+                    this.drawAllLines(g);
                     break;
                 }
 
                 int strWidth = 0;
 
                 // 	lines already revealed
-                if (self.revealY != self.height && self.revealY != 0) {
-                    g.setClip(self.left, self.top, self.width, self.revealY);
-                    g.setColor(self.color);
-                    g.setFont(self.font);
+                if (this.revealY != this.height && this.revealY != 0) {
+                    g.setClip(this.left, this.top, this.width, this.revealY);
+                    g.setColor(this.color);
+                    g.setFont(this.font);
 
                     for (j = scrollLine; j < lines.size(); ++j) {
                         // 	not exceed the revealing lines
-                        if ((j - scrollLine) * (self.lineHeight + self.lineGap) < self.revealY) {
-                            self.drawLine(g, (String) self.lines.elementAt(j), j);
+                        if ((j - scrollLine) * (this.lineHeight + this.lineGap) < this.revealY) {
+                            this.drawLine(g, (String) this.lines.elementAt(j), j);
                         } else {
                             break;
                         }
@@ -199,55 +196,55 @@ public final class TextPager {
                 }
 
                 // 	reveal step: one character width, or a whole line
-                if (self.mode == 1) {
+                if (this.mode == 1) {
                     // Mode 1 uncovers about one wide character per frame; any other reveal mode
                     // uncovers a whole line.
-                    strWidth = self.font.stringWidth("九");
+                    strWidth = this.font.stringWidth("九");
                 } else {
-                    strWidth = self.width;
+                    strWidth = this.width;
                 }
 
                 // 	line currently being revealed
-                if (self.revealX != self.width && j < lines.size()) {
-                    int tmpHeight = self.height - self.revealY;
+                if (this.revealX != this.width && j < lines.size()) {
+                    int tmpHeight = this.height - this.revealY;
                     // The clip is revealX wide and at least one line tall, so the line appears
                     // from left to right.
-                    g.setClip(self.left, self.top + self.revealY, self.revealX, tmpHeight < self.lineHeight ? self.lineHeight : tmpHeight);
-                    g.setColor(self.color);
-                    g.setFont(self.font);
+                    g.setClip(this.left, this.top + this.revealY, this.revealX, tmpHeight < this.lineHeight ? this.lineHeight : tmpHeight);
+                    g.setColor(this.color);
+                    g.setFont(this.font);
 
-                    String line = (String) self.lines.elementAt(j);
+                    String line = (String) this.lines.elementAt(j);
 
-                    switch (self.alignment) {
+                    switch (this.alignment) {
                         case 1:
-                            g.drawString(line, self.left + self.width, self.top + self.revealY, Graphics.TOP | Graphics.RIGHT);
+                            g.drawString(line, this.left + this.width, this.top + this.revealY, Graphics.TOP | Graphics.RIGHT);
                             break;
 
                         case 2:
                             // half position
-                            g.drawString(line, self.left + (self.width >> 1), self.top + self.revealY, Graphics.TOP | Graphics.HCENTER);
+                            g.drawString(line, this.left + (this.width >> 1), this.top + this.revealY, Graphics.TOP | Graphics.HCENTER);
                             break;
 
                         default:
-                            g.drawString(line, self.left, self.top + self.revealY, 0);
+                            g.drawString(line, this.left, this.top + this.revealY, 0);
                             break;
                     }
 
-                    self.revealX += strWidth;
+                    this.revealX += strWidth;
 
-                    if (self.revealX >= self.width) {
+                    if (this.revealX >= this.width) {
                         if (j + 1 == lines.size()) {
                             // 	all line drawed
-                            self.revealX = self.width;
-                            self.revealY = self.height;
+                            this.revealX = this.width;
+                            this.revealY = this.height;
                         } else {
                             // Moves down only if a further full line still fits in the box.
-                            if (self.revealY + 2 * (self.lineHeight + self.lineGap) <= self.height) {
+                            if (this.revealY + 2 * (this.lineHeight + this.lineGap) <= this.height) {
                                 // 	prepaired next line
-                                self.revealY += self.lineHeight + self.lineGap;
+                                this.revealY += this.lineHeight + this.lineGap;
 
                                 // 	from beginning again
-                                self.revealX = 0;
+                                this.revealX = 0;
                             }
                         }
                     }

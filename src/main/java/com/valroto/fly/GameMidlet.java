@@ -59,7 +59,6 @@ public class GameMidlet extends MIDlet {
     }
 
     protected void pauseApp() {
-        Display.getDisplay(this).getCurrent();
         if (canvas != null) {
             canvas.setPaused(true);
         }

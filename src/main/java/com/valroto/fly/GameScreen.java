@@ -715,7 +715,6 @@ public final class GameScreen extends unnamed.GameScreen
     // Once the last text has been shown, the index resets to -1 and the main menu opens.
     if (this.introIndex >= Background.storyTexts.length)
     {
-      this.introIndex = Background.storyTexts.length - 1;
       this.introIndex = -1;
       setState((byte)3);
       return;

@@ -118,9 +118,6 @@ public final class ObstacleSpawner implements ScreenMetrics {
     public final void update() {
         
         FoodSprite bit = null;
-        if (items.size() == 0) {
-            obstacles.size();
-        }
         
         // Adds columns until scrollY is margin ahead of the bird's map position. Each column
         // advances 50–60.

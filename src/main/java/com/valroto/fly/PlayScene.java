@@ -31,7 +31,6 @@ public final class PlayScene implements ScreenMetrics {
     
     public PlayScene(GameScreen game) {
 
-        Config engine = Config.getInstance();
         controller = game;
 
         if (coinImage == null) { 

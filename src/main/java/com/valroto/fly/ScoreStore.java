@@ -128,7 +128,6 @@ public final class ScoreStore {
         
         storeName = Config.getInstance().getCode();
         store = null;
-        storeName = Config.getInstance().getCode();
 
     }
     
