@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Font;
  * 配置文件
  */
 public final class Config {
-	private boolean pending = false;
+	private boolean softKeysSwapped = false;
 	private boolean active = true;
-	private boolean dirty = false;
+	private boolean encrypted = false;
 
 	private int width = 0; // 标准画面宽度
 	private int altWidth = 0; // 标准画面高度
@@ -62,12 +62,12 @@ public final class Config {
 		return instance;
 	}
 
-	public final boolean isDirty() {
-		return dirty;
+	public final boolean isEncrypted() {
+		return encrypted;
 	}
 
-	public final void clearDirty() {
-		dirty = false;
+	public final void clearEncrypted() {
+		encrypted = false;
 	}
 
 	public static boolean isDemo() {
@@ -207,12 +207,12 @@ public final class Config {
 		return altHeight;
 	}
 
-	public final boolean isPending() {
-		return pending;
+	public final boolean areSoftKeysSwapped() {
+		return softKeysSwapped;
 	}
 
-	public final void clearPending() {
-		pending = false;
+	public final void clearSoftKeysSwapped() {
+		softKeysSwapped = false;
 	}
 
 	public final boolean isActive() {

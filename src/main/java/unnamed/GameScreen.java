@@ -17,9 +17,9 @@ public abstract class GameScreen {
     private ButtonDrawer owner = null;
     private Dialog dialog = null;
 
-    protected Config display = Config.getInstance();
-    protected int screenWidth = display.getWidth();
-    protected int screenHeight = display.getAltWidth();
+    protected Config config = Config.getInstance();
+    protected int screenWidth = config.getWidth();
+    protected int screenHeight = config.getAltWidth();
 
     protected TextPager textBox = new TextPager();
 
@@ -186,7 +186,7 @@ public abstract class GameScreen {
         byte rState = rightState;
 
         // On phones that need it, the left and right soft keys trade sides.
-        if (Config.getInstance().isPending()) {
+        if (Config.getInstance().areSoftKeysSwapped()) {
             lState = rightState;
             rState = leftState;
         }

@@ -21,7 +21,7 @@ public final class GraphicsUtil {
 	private static Image lastImage = null;
 	
 	/**----------sin cos----------*/
-	private static int[] cosTable = new int[] {
+	private static int[] sinTable = new int[] {
 		0, 71, 142, 214, 285, 357, 428, 499, 570, 641, 711, 781, 851, 921, 990, 
 		1060, 1128, 1197, 1265, 1333, 1400, 1468, 1534, 1600, 1665, 1730, 1795, 1859, 1922, 1985, 
 		2048, 2109, 2170, 2230, 2290, 2349, 2407, 2464, 2521, 2577, 2632, 2686, 2740, 2793, 2845, 
@@ -161,7 +161,7 @@ public final class GraphicsUtil {
 	}
 
 	public static final Image loadImage(String filename) {
-		return loadImageCached(imageCache, filename, Config.getInstance().isDirty());
+		return loadImageCached(imageCache, filename, Config.getInstance().isEncrypted());
 	}
 
 	/**
@@ -338,29 +338,29 @@ public final class GraphicsUtil {
 	}
 	
 	/**
-	 * cosTable holds the sine of 0..90 degrees scaled by 4096, so sin(30) is 2048. Other quadrants
-	 * mirror it, as in sin(200) = -cosTable[20] = -1400.
+	 * sinTable holds the sine of 0..90 degrees scaled by 4096, so sin(30) is 2048. Other quadrants
+	 * mirror it, as in sin(200) = -sinTable[20] = -1400.
 	 */
 	public static int sin(int angle){
 		angle %= 360;
 		if(angle<0)angle+=360;
 		
-		if(angle<90)return cosTable[angle];
-		if(angle<180)return cosTable[180-angle];
-		if(angle<270)return -cosTable[angle-180];
-		return -cosTable[360-angle];
+		if(angle<90)return sinTable[angle];
+		if(angle<180)return sinTable[180-angle];
+		if(angle<270)return -sinTable[angle-180];
+		return -sinTable[360-angle];
 	}
 	
 	/**
-	 * Reads the same table backwards: cos(100) = -cosTable[10] = -711.
+	 * Reads the same table backwards: cos(100) = -sinTable[10] = -711.
 	 */
 	public static int cos(int angle){
 		angle %= 360;
 		if(angle<0)angle+=360;
 		
-		if(angle<90)return cosTable[90-angle];
-		if(angle<180)return -cosTable[angle-90];
-		if(angle<270)return -cosTable[270-angle];
-		return cosTable[angle-270];
+		if(angle<90)return sinTable[90-angle];
+		if(angle<180)return -sinTable[angle-90];
+		if(angle<270)return -sinTable[270-angle];
+		return sinTable[angle-270];
 	}
 }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Display;
 public class JMIDlet extends GameMidlet {
 	public static boolean engineReady = false;
 
-	static ErrorHandler engine2;
+	static ErrorHandler errorHandler;
 
 	/**
 	 * engineReady is fixed here. When it is false, every lifecycle call below skips the game.
@@ -19,15 +19,15 @@ public class JMIDlet extends GameMidlet {
 			return;
 		}
 
-		engine2 = new ErrorHandler(Display.getDisplay(this), this, 240, 320);
+		errorHandler = new ErrorHandler(Display.getDisplay(this), this, 240, 320);
 	}
 
 	public void startApp() {
 		if (engineReady) {
 			try {
-				// Drops the ErrorHandler before the game starts; releaseEngine does nothing once
-				// engine2 is null.
-				releaseEngine();
+				// Drops the ErrorHandler before the game starts; releaseErrorHandler does nothing
+				// once errorHandler is null.
+				releaseErrorHandler();
 
 				super.startApp();
 			} catch (Exception e) {
@@ -56,11 +56,11 @@ public class JMIDlet extends GameMidlet {
 		notifyDestroyed();
 	}
 
-	public static void releaseEngine() {
-		if (engine2 != null) {
-			engine2.release();
+	public static void releaseErrorHandler() {
+		if (errorHandler != null) {
+			errorHandler.release();
 
-			engine2 = null;
+			errorHandler = null;
 
 			System.gc();
 		}

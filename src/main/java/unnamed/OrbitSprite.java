@@ -9,7 +9,7 @@ public final class OrbitSprite extends SpriteAnimation {
 	private int speed = 0; // 移动速度
 	private boolean reverse = false; // 运动方向
 
-	public final void reset(int frameID, int steps) {
+	public final void reset(int startAngle, int startRadius) {
 		angle = -90;
 		radius = 219;
 		speed = 30;

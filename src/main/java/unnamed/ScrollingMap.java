@@ -26,7 +26,7 @@ public final class ScrollingMap implements ScreenMetrics {
     private String bgImagePath = "";
     private String bgDarkPath = "";
     private Vector sprites = new Vector();
-    private TrailManager groundLayer = null;
+    private TrailManager trailLayer = null;
 
     private CloudManager cloudLayer = null;
 
@@ -37,7 +37,7 @@ public final class ScrollingMap implements ScreenMetrics {
     }
 
     /**
-     * Must run before drawScene. It creates cloudLayer for levels 2-3 and groundLayer otherwise,
+     * Must run before drawScene. It creates cloudLayer for levels 2-3 and trailLayer otherwise,
      * and drawScene uses whichever matches.
      */
     public final void loadMap(int index)
@@ -54,8 +54,8 @@ public final class ScrollingMap implements ScreenMetrics {
         }
         else
         {
-            this.groundLayer = TrailManager.getInstance();
-            this.groundLayer.reset(5);
+            this.trailLayer = TrailManager.getInstance();
+            this.trailLayer.reset(5);
         }
 
         this.bgImagePath = new StringBuffer("map/bg").append(index / 2).append(".png").toString();
@@ -99,7 +99,7 @@ public final class ScrollingMap implements ScreenMetrics {
             this.cloudLayer.draw(g);
         else
         {
-            this.groundLayer.draw(g);
+            this.trailLayer.draw(g);
         }
         // Clouds scroll at full speed.
         int j = -scrollOffset % SCREEN_WIDTH;

@@ -11,10 +11,10 @@ public final class ButtonDrawer {
 	 * bu.png holds 11 stacked icons. State picks the row (0..10), and -1 draws nothing.
 	 */
 	public static void drawStateIcon(Graphics g, byte state, int hCenter, int vCenter) {
-		Image imuBu = GraphicsUtil.loadImage("/bu.png");
+		Image icons = GraphicsUtil.loadImage("/bu.png");
 
-		int w = imuBu.getWidth();
-		int h = imuBu.getHeight() / 11;
+		int w = icons.getWidth();
+		int h = icons.getHeight() / 11;
 		
 		if(state != -1) {
 			GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/bt.png"), hCenter, vCenter, 3);

@@ -17,7 +17,7 @@ public class GameMidlet extends MIDlet {
     
     private GameCanvas canvas;
     private static GameMidlet instance;
-    private Config engine = null;
+    private Config config = null;
     
     public GameMidlet() {
 
@@ -26,18 +26,18 @@ public class GameMidlet extends MIDlet {
         // exit() reaches the running MIDlet through this field, so calling exit() before
         // construction throws NullPointerException.
         instance = this;
-        engine = Config.getInstance();
-        engine.setDefaultSize();
-        engine.setAltSize();
-        engine.clearDirty();
-        engine.disablePointer();
-        engine.resetFrameDelay();
-        engine.enableBuffer();
-        engine.resetMemoryThreshold();
-        engine.deactivate();
-        engine.clearPending();
-        engine.setCode("andhangduidfas");
-        engine.setCompany("游戏规则：\n游戏中用中键控制小鸟上下飞行，按住可以向上，松开会自动下落，从而躲过各种障碍，最后完成全程即可过关。在飞行过程中，还有很多道具哦，他们会带来不一样的惊喜哦\n游戏操作：\n" +
+        config = Config.getInstance();
+        config.setDefaultSize();
+        config.setAltSize();
+        config.clearEncrypted();
+        config.disablePointer();
+        config.resetFrameDelay();
+        config.enableBuffer();
+        config.resetMemoryThreshold();
+        config.deactivate();
+        config.clearSoftKeysSwapped();
+        config.setCode("andhangduidfas");
+        config.setCompany("游戏规则：\n游戏中用中键控制小鸟上下飞行，按住可以向上，松开会自动下落，从而躲过各种障碍，最后完成全程即可过关。在飞行过程中，还有很多道具哦，他们会带来不一样的惊喜哦\n游戏操作：\n" +
                 "上键或2键：上/游戏中无效\n" +
                 "下键或8键：下/游戏中无效\n" +
                 "左键或4键：左/游戏中无效\n" +
@@ -51,9 +51,9 @@ public class GameMidlet extends MIDlet {
                 "蜜蜂：变成蜜蜂，可以让小鸟飞行速度变慢\n" +
                 "防护罩：增加一层防护罩，可以无敌撞到障碍物一次\n" +
                 "蘑菇：蘑菇有毒哦，吃到后会上下反向\n");
-        engine.setInfo("客服电话：010-55550000");
-        engine.resetModel();
-        engine.setFont(GraphicsUtil.defaultFont);
+        config.setInfo("客服电话：010-55550000");
+        config.resetModel();
+        config.setFont(GraphicsUtil.defaultFont);
         Dialog.setDialogPanel(new MessageDialog());
 
     }

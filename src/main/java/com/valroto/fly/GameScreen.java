@@ -26,14 +26,14 @@ public final class GameScreen extends unnamed.GameScreen
    */
   private int[] pauseItems = { 0, 2, 3, 4 };
   
-  private PlayScene hud;
+  private PlayScene playScene;
   
   /**
    * This is read once when the class loads. Leaving the main menu sets slideX to minus this value.
    */
   private static int slideDistance = Config.getInstance().getHeight();
   
-  public ScoreStore levelTable = ScoreStore.getInstance();
+  public ScoreStore scoreStore = ScoreStore.getInstance();
   private int levelCursor = 0;
   
   private int pendingAction = -1;
@@ -44,8 +44,8 @@ public final class GameScreen extends unnamed.GameScreen
    */
   private boolean firstRun = false;
   
-  private TextPager levelMenu = null;
-  private TextPager chapterMenu = null;
+  private TextPager helpText = null;
+  private TextPager aboutText = null;
   private boolean paused;
   private int pauseIndex;
   private int loadProgress = 0;
@@ -71,14 +71,14 @@ public final class GameScreen extends unnamed.GameScreen
   private int countdown = 0;
   private int countdownTicks;
   /**
-   * -1 means no hint is shown. popMenu is true for any value of 0 or more.
+   * -1 means no hint is shown. isHintShowing is true for any value of 0 or more.
    */
   private int hintIndex = -1;
   
   public GameScreen()
   {
-    display.deactivate();
-    if (display.isActive())
+    config.deactivate();
+    if (config.isActive())
     {
       setState((byte)1);
       this.firstRun = false;
@@ -89,43 +89,43 @@ public final class GameScreen extends unnamed.GameScreen
       setState((byte)7);
       this.firstRun = true;
     }
-    this.hud = new PlayScene(this);
+    this.playScene = new PlayScene(this);
     
     setOwner(new ButtonDrawer());
     
 
     setTransition(ScreenTransition.create());
-    if (this.levelMenu == null)
+    if (this.helpText == null)
     {
-      this.levelMenu = new TextPager();
-      this.levelMenu.wrapText(display.getCompany(), display.getFont(), 10, 40, this.screenWidth - 20, this.screenHeight - 70, 1);
-      this.levelMenu.setColor(16777215);
-      this.levelMenu.setAlignment(0);
+      this.helpText = new TextPager();
+      this.helpText.wrapText(config.getCompany(), config.getFont(), 10, 40, this.screenWidth - 20, this.screenHeight - 70, 1);
+      this.helpText.setColor(16777215);
+      this.helpText.setAlignment(0);
     }
-    if (this.chapterMenu == null)
+    if (this.aboutText == null)
     {
-      this.chapterMenu = new TextPager();
-      this.chapterMenu.wrapText(display.getInfo(), display.getFont(), 10, 40, this.screenWidth - 20, this.screenHeight - 70, 1);
-      this.chapterMenu.setColor(16777215);
-      this.chapterMenu.setAlignment(0);
+      this.aboutText = new TextPager();
+      this.aboutText.wrapText(config.getInfo(), config.getFont(), 10, 40, this.screenWidth - 20, this.screenHeight - 70, 1);
+      this.aboutText.setColor(16777215);
+      this.aboutText.setAlignment(0);
     }
   }
   
   public final boolean onMenuKey(int keyCode)
   {
-    // Play keys reach the hud only when no hint, countdown or pause is active and pendingAction is
+    // Play keys reach the playScene only when no hint, countdown or pause is active and pendingAction is
     // -1.
-    if ((this.phase == 14) && (!this.paused) && (this.pendingAction == -1) && (!popMenu()) && (!refreshTop()))
+    if ((this.phase == 14) && (!this.paused) && (this.pendingAction == -1) && (!isHintShowing()) && (!isCountingDown()))
     {
       if (GraphicsUtil.hasFlag(keyCode, 16416))
       {
-        this.hud.onKey(keyCode, true);
+        this.playScene.onKey(keyCode, true);
         return true;
       }
     }
     else if ((this.phase == 4) && (GraphicsUtil.hasFlag(keyCode, 3332)))
     {
-      handleMenuKey(keyCode);
+      handleHelpKey(keyCode);
       return true;
     }
     return false;
@@ -169,11 +169,11 @@ public final class GameScreen extends unnamed.GameScreen
         switch (menuOrder[this.menuIndex])
         {
         case 0: 
-          this.hud.setState(0);
+          this.playScene.setState(0);
           setState((byte)16);
           break;
         case 1: 
-          this.hud.setState(1);
+          this.playScene.setState(1);
           setState((byte)13);
           break;
         case 2: 
@@ -194,14 +194,14 @@ public final class GameScreen extends unnamed.GameScreen
       }
       break;
     case 14: 
-      if (popMenu())
+      if (isHintShowing())
       {
         if (GraphicsUtil.hasFlag(keyCode, 16416)) {
           // Each press steps back one hint. Reaching -1 closes the hints.
           this.hintIndex -= 1;
         }
        }
-      else if (!refreshTop())
+      else if (!isCountingDown())
       {
         if (this.paused)
         {
@@ -238,7 +238,7 @@ public final class GameScreen extends unnamed.GameScreen
         else if (GraphicsUtil.hasFlag(keyCode, 32768)) {
           setPaused(true);
         } else {
-          this.hud.onKey(keyCode, false);
+          this.playScene.onKey(keyCode, false);
         }
       }
       break;
@@ -251,10 +251,10 @@ public final class GameScreen extends unnamed.GameScreen
         this.levelCursor = ((this.levelCursor - 1 + 8) % 8);
       } else if (GraphicsUtil.hasFlag(keyCode, 49184)) {
         // -1 in the score table marks a stage that is not open yet.
-        if (this.levelTable.getScores()[this.levelCursor] == -1) {
+        if (this.scoreStore.getScores()[this.levelCursor] == -1) {
           pushDialog(new EmptyAction(), "", "本关卡尚未开通！");
         } else {
-          this.hud.setLevel(this.levelCursor);
+          this.playScene.setLevel(this.levelCursor);
           setState((byte)13);
         }
       } else if (GraphicsUtil.hasFlag(keyCode, 65536)) {
@@ -327,13 +327,13 @@ public final class GameScreen extends unnamed.GameScreen
 
       break;
     case 4: 
-      handleMenuKey(keyCode);
+      handleHelpKey(keyCode);
       break;
     case 5: 
       if (GraphicsUtil.hasFlag(keyCode, 1028)) {
-        this.chapterMenu.scrollUp();
+        this.aboutText.scrollUp();
       } else if (GraphicsUtil.hasFlag(keyCode, 2304)) {
-        this.chapterMenu.scrollDown();
+        this.aboutText.scrollDown();
       } else if (GraphicsUtil.hasFlag(keyCode, 65536)) {
         setState((byte)3);
       }
@@ -351,16 +351,16 @@ public final class GameScreen extends unnamed.GameScreen
         if (this.textState == 0) {
           // A cleared stage advances to the next one, wrapping stage 7 to 0. Other outcomes replay
           // levelCursor.
-          this.levelCursor = ((this.hud.getLevel() + 1) % 8);
+          this.levelCursor = ((this.playScene.getLevel() + 1) % 8);
         }
-        this.hud.setLevel(this.levelCursor);
+        this.playScene.setLevel(this.levelCursor);
         setState((byte)13);
       }
       else if (GraphicsUtil.hasFlag(keyCode, 65536))
       {
-        // hud state 0 is set when play starts from the stage grid, so back returns there.
+        // playScene state 0 is set when play starts from the stage grid, so back returns there.
         // Otherwise it returns to the main menu.
-        if (this.hud.getState() == 0) {
+        if (this.playScene.getState() == 0) {
           setState((byte)16);
         } else {
           setState((byte)3);
@@ -375,12 +375,12 @@ public final class GameScreen extends unnamed.GameScreen
     
   }
   
-  private void handleMenuKey(int keyCode)
+  private void handleHelpKey(int keyCode)
   {
     if (GraphicsUtil.hasFlag(keyCode, 1028)) {
-      this.levelMenu.scrollUp();
+      this.helpText.scrollUp();
     } else if (GraphicsUtil.hasFlag(keyCode, 2304)) {
-      this.levelMenu.scrollDown();
+      this.helpText.scrollDown();
     } else if (GraphicsUtil.hasFlag(keyCode, 65536)) {
       if (this.paused) {
         // Help opened from the pause menu returns to play the same way as the sound screen does,
@@ -394,7 +394,7 @@ public final class GameScreen extends unnamed.GameScreen
   
   public final void paintScene(Graphics gc)
   {
-    gc.setFont(this.display.getFont());
+    gc.setFont(this.config.getFont());
     switch (this.phase) {
     case 1: 
       break;
@@ -418,9 +418,9 @@ public final class GameScreen extends unnamed.GameScreen
       break;
     }
     case 14: 
-      this.hud.paint(gc);
+      this.playScene.paint(gc);
       
-      if (popMenu())
+      if (isHintShowing())
       {
         if (this.hintIndex == 0)
         {
@@ -444,7 +444,7 @@ public final class GameScreen extends unnamed.GameScreen
         gc.setColor(16711680);
         gc.drawString("按确定继续", this.screenWidth >> 1, this.screenHeight - 20, 33);
       }
-      else if (refreshTop())
+      else if (isCountingDown())
       {
         drawBackground(gc);
         
@@ -483,7 +483,7 @@ public final class GameScreen extends unnamed.GameScreen
       paintStageGrid(gc);
       break;
     case 15: 
-      paintLevelSelect(gc);
+      paintRanking(gc);
       break;
     case 101: 
       paintChapterIntro(gc);
@@ -496,7 +496,7 @@ public final class GameScreen extends unnamed.GameScreen
       break;
     case 21: 
     {
-      this.hud.hud.drawScene(gc);
+      this.playScene.map.drawScene(gc);
       Background.drawBackground(gc);
       int xx = this.screenWidth >> 1;
       int yx = 50;
@@ -507,7 +507,7 @@ public final class GameScreen extends unnamed.GameScreen
       } else if (this.textState == 3) {
         GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/yxjs.png"), xx, yx, 17);
       }
-      this.hud.drawHud(gc, xx + 40, 160);
+      this.playScene.drawHud(gc, xx + 40, 160);
       drawSoftKeys(gc, (byte)6, (byte)1);
       break;
     }
@@ -517,7 +517,7 @@ public final class GameScreen extends unnamed.GameScreen
       if (this.splashTimer > 0) {
         this.splashTimer -= 1;
       } else if (GraphicsUtil.randomInt(0, 3) > 0) {
-        gc.setFont(this.display.getFont());
+        gc.setFont(this.config.getFont());
         gc.setColor(16777215);
         gc.drawString(GameCanvas.instance.hasPointerEvents() ? "点击屏幕继续" : "按任意键继续", this.screenWidth / 2, this.screenHeight - 30, 33);
       }
@@ -556,11 +556,11 @@ public final class GameScreen extends unnamed.GameScreen
     case 4: 
       paintCommonBackground(gc);
       
-      this.levelMenu.drawText(gc);
-      if (this.levelMenu.canScrollDown()) {
+      this.helpText.drawText(gc);
+      if (this.helpText.canScrollDown()) {
         GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, 33);
       }
-      if (this.levelMenu.canScrollUp()) {
+      if (this.helpText.canScrollUp()) {
         GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, 33);
       }
       drawSoftKeys(gc, (byte)-1, (byte)1);
@@ -573,30 +573,30 @@ public final class GameScreen extends unnamed.GameScreen
       break;
     case 5: 
       paintCommonBackground(gc);
-      this.chapterMenu.drawText(gc);
-      if (this.chapterMenu.canScrollDown()) {
+      this.aboutText.drawText(gc);
+      if (this.aboutText.canScrollDown()) {
         GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, 33);
       }
-      if (this.chapterMenu.canScrollUp()) {
+      if (this.aboutText.canScrollUp()) {
         GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, 33);
       }
       drawSoftKeys(gc, (byte)-1, (byte)1);
     }
   }
   
-  private void paintLevelSelect(Graphics gc)
+  private void paintRanking(Graphics gc)
   {
     paintCommonBackground(gc);
     
     int xx = this.screenWidth >> 1;
     int yx = 30;
     GraphicsUtil.drawImage(gc, loadImage("/phk.png"), xx, yx, 17);
-    int[] scores = this.levelTable.getTimes();
+    int[] times = this.scoreStore.getTimes();
     xx += 54;
     yx += 73;
     for (int i = 0; i < 7; i++)
     {
-      GraphicsUtil.drawNumber(gc, GraphicsUtil.loadImage("/fennum.png"), false, scores[i], xx, yx, 3);
+      GraphicsUtil.drawNumber(gc, GraphicsUtil.loadImage("/fennum.png"), false, times[i], xx, yx, 3);
       yx += 28;
     }
     drawSoftKeys(gc, (byte)-1, (byte)1);
@@ -616,7 +616,7 @@ public final class GameScreen extends unnamed.GameScreen
     int xx = (this.screenWidth - 100) >> 1;
     
     int yx = 70;
-    int[] fen = this.levelTable.getScores();
+    int[] fen = this.scoreStore.getScores();
     // Two columns: odd entries step back left and down a row
     for (int i = 0; i < 8; i++)
     {
@@ -647,7 +647,7 @@ public final class GameScreen extends unnamed.GameScreen
   {
     GraphicsUtil.fillBlack(g);
     Image fb = GraphicsUtil.loadImage("/jq" + this.introIndex + ".png");
-    GraphicsUtil.drawImage(g, fb, this.display.getHeight(), 5, 17);
+    GraphicsUtil.drawImage(g, fb, this.config.getHeight(), 5, 17);
     
     this.textBox.setPosition(10, 10 + fb.getHeight());
     this.textBox.drawText(g);
@@ -661,7 +661,7 @@ public final class GameScreen extends unnamed.GameScreen
     Image im = GraphicsUtil.loadImage("/contin.png");
     int w = im.getWidth() / 2;
     int h = im.getHeight() / 2;
-    int xx = this.display.getHeight();
+    int xx = this.config.getHeight();
     for (int i = 0; i < 2; i++)
       if (0 == i)
       {
@@ -675,12 +675,12 @@ public final class GameScreen extends unnamed.GameScreen
     drawSoftKeys(g, (byte)0, (byte)1);
   }
   
-  private boolean refreshTop()
+  private boolean isCountingDown()
   {
     return this.countdown >= 0;
   }
   
-  private boolean popMenu()
+  private boolean isHintShowing()
   {
     return this.hintIndex >= 0;
   }
@@ -720,14 +720,14 @@ public final class GameScreen extends unnamed.GameScreen
       return;
     }
     Image img = GraphicsUtil.loadImage("/jq" + this.introIndex + ".png");
-    this.textBox.wrapText(Background.storyTexts[this.introIndex], this.display.getFont(), 10, img.getHeight() + 35, this.screenWidth - 20, this.screenHeight - img.getHeight() - 25 - 10, 2);
+    this.textBox.wrapText(Background.storyTexts[this.introIndex], this.config.getFont(), 10, img.getHeight() + 35, this.screenWidth - 20, this.screenHeight - img.getHeight() - 25 - 10, 2);
     this.textBox.startReveal();
     this.textBox.setColor(16777215);
   }
   
   private void paintCommonBackground(Graphics g)
   {
-    int xx = this.display.getHeight();
+    int xx = this.config.getHeight();
     GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/commbg.png"), 0, 0, 0);
     int title = -1;
     switch (this.phase)
@@ -821,14 +821,14 @@ public final class GameScreen extends unnamed.GameScreen
         this.textBox = new TextPager();
       }
       // The help text is rewound to its first page on every entry.
-      while (this.levelMenu.canScrollUp()) {
-        this.levelMenu.scrollUp();
+      while (this.helpText.canScrollUp()) {
+        this.helpText.scrollUp();
       }
       
       break;
     case 5: 
-      while (this.chapterMenu.canScrollUp()) {
-        this.chapterMenu.scrollUp();
+      while (this.aboutText.canScrollUp()) {
+        this.aboutText.scrollUp();
       }
       
       break;
@@ -849,7 +849,7 @@ public final class GameScreen extends unnamed.GameScreen
     case 13: 
       // handleCommand receives 0, 10, ... 100, which is eleven calls. The eleventh call clamps
       // progress and switches to play.
-      this.hud.handleCommand(this.loadProgress);
+      this.playScene.handleCommand(this.loadProgress);
       
       if (this.loadProgress >= 100)
       {
@@ -862,10 +862,10 @@ public final class GameScreen extends unnamed.GameScreen
       }
       break;
     case 14: 
-      if (popMenu()) {
+      if (isHintShowing()) {
         return;
       }
-      if (refreshTop())
+      if (isCountingDown())
       {
         this.countdownTicks += 1;
         // Each countdown step lasts 11 updates. When it passes 0, the countdown ends and the
@@ -875,13 +875,13 @@ public final class GameScreen extends unnamed.GameScreen
           this.countdownTicks = 0;
           this.countdown -= 1;
           if (this.countdown == -1) {
-            this.hud.bird.setState(0);
+            this.playScene.bird.setState(0);
           }
         }
       }
       else if (!this.paused)
       {
-        this.hud.update();
+        this.playScene.update();
       }
       break;
     case 1: 

@@ -20,10 +20,10 @@ public final class ObstacleSpawner implements ScreenMetrics {
     public Vector obstacles = new Vector();
     private int[][] patterns = null;
     private int difficulty = 0;
-    private int scrollY = 0;
+    private int nextColumnX = 0;
     private Vector items = new Vector();
     private int spacing = 0;
-    private Bird view = null;
+    private Bird bird = null;
     private int defaultType = 0;
     private int counter = 0;
     private int interval = 3;
@@ -32,7 +32,7 @@ public final class ObstacleSpawner implements ScreenMetrics {
 
     public ObstacleSpawner(ScrollingMap scene, Bird player) {
         
-        this.view = player;
+        this.bird = player;
         
         // 读取队形库
         Vector buf = readLines("/duixing.bin");
@@ -60,8 +60,8 @@ public final class ObstacleSpawner implements ScreenMetrics {
             // 分割
             Object obj = buf.elementAt(x); // row
             
-            String ch = obj.toString();
-            String[] items = GraphicsUtil.split(ch, SEP);
+            String line = obj.toString();
+            String[] items = GraphicsUtil.split(line, SEP);
         
             // The first field is the row type and the rest are cells. E.g. "1,0,1,1" gives type 1
             // and pattern {0,1,1}.
@@ -111,7 +111,7 @@ public final class ObstacleSpawner implements ScreenMetrics {
 
         counter = 0;
         interval = 3;
-        scrollY = Config.getInstance().getAltHeight();
+        nextColumnX = Config.getInstance().getAltHeight();
         
     }
         
@@ -119,22 +119,22 @@ public final class ObstacleSpawner implements ScreenMetrics {
         
         FoodSprite bit = null;
         
-        // Adds columns until scrollY is margin ahead of the bird's map position. Each column
+        // Adds columns until nextColumnX is margin ahead of the bird's map position. Each column
         // advances 50–60.
-        while (view.getScreenX() + ScrollingMap.scrollOffset + margin > scrollY) {
+        while (bird.getScreenX() + ScrollingMap.scrollOffset + margin > nextColumnX) {
             
             // Columns at or before margin stay empty, leaving a clear start.
-            if (scrollY > margin) {
+            if (nextColumnX > margin) {
                             
                 int type = 0;
                 // The roll range shrinks by 5 per difficulty. The first of types 0..2 whose
                 // running weight reaches the roll wins; if none does, type stays 0.
-                int ch = GraphicsUtil.randomInt(0, 100 - (difficulty * 5));
+                int roll = GraphicsUtil.randomInt(0, 100 - (difficulty * 5));
                 int base = 0;
                 for (int i = 0; i < 3; i++) {
                     int weight = typeWeights[difficulty][i];
                     base += weight;
-                    if (ch <= base) {
+                    if (roll <= base) {
                         type = i;
                         break;
                     }
@@ -148,7 +148,7 @@ public final class ObstacleSpawner implements ScreenMetrics {
                 }
                 
                 int len = patterns[index].length; 
-                int x = spacing + 40;
+                int y = spacing + 40;
                 for (int i = 1; i < len; i++) {
         
                     if (patterns[index][i] == 1) {
@@ -160,48 +160,48 @@ public final class ObstacleSpawner implements ScreenMetrics {
                             counter = 0;
                             interval = GraphicsUtil.randomInt(20 - difficulty, 30 - difficulty);
                             bit = new FoodSprite(GraphicsUtil.randomInt(5, 7), true);
-                            bit.placeAt(scrollY);
+                            bit.placeAt(nextColumnX);
                             int kind = bit.getKind();
                             if (kind == 6 || kind == 7) {
                                 bit.setY(ScrollingMap.getGroundY());
                             } else {
-                                bit.setY(x);
+                                bit.setY(y);
                             }
                         } else {
                             
                             // Other filled cells get a (50 − 2·difficulty)% chance of a
                             // collectible: 70% kind 0, otherwise one from specialKinds. The rest
                             // become the level's default obstacle.
-                            int ch2 = GraphicsUtil.randomInt(0, 100);
-                            if (ch2 < 50 - (difficulty << 1)) {
-                                int ch3 = GraphicsUtil.randomInt(0, 100);
-                                if (ch3 < 70) {
+                            int itemRoll = GraphicsUtil.randomInt(0, 100);
+                            if (itemRoll < 50 - (difficulty << 1)) {
+                                int coinRoll = GraphicsUtil.randomInt(0, 100);
+                                if (coinRoll < 70) {
                                     bit = new FoodSprite(0, true);
                                 } else {
                                     
                                     bit = new FoodSprite(specialKinds[difficulty][GraphicsUtil.randomInt(0, specialKinds[difficulty].length - 1)], true);
                                 }
                                
-                                bit.placeAt(scrollY);
-                                bit.setY(x);
+                                bit.placeAt(nextColumnX);
+                                bit.setY(y);
                             } else {
                                 
                                 bit = new FoodSprite(defaultType, false);
-                                bit.placeAt(scrollY);
-                                bit.setY(x);
+                                bit.placeAt(nextColumnX);
+                                bit.setY(y);
                             }
                         }
                         
                         obstacles.addElement(bit);
                     }
                     
-                    x += spacing;
+                    y += spacing;
                     
                 }
                 
             }
             
-            scrollY += 50 + GraphicsUtil.randomInt(0, 10);
+            nextColumnX += 50 + GraphicsUtil.randomInt(0, 10);
             
         }
         

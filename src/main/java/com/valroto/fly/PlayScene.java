@@ -13,7 +13,7 @@ import unnamed.SpriteAnimation;
 
 /**
  * One run of the flying game. handleCommand(20) and then handleCommand(30) must run before paint()
- * or update(), which use bird, hud and obstacles without null checks.
+ * or update(), which use bird, map and obstacles without null checks.
  */
 public final class PlayScene implements ScreenMetrics {
     
@@ -23,7 +23,7 @@ public final class PlayScene implements ScreenMetrics {
     private SpriteAnimation coinImage = null;
     
     public Bird bird = null;
-    public ScrollingMap hud = null;
+    public ScrollingMap map = null;
     private ObstacleSpawner obstacles = null;
     private int keyHeld = 0;
     private GameScreen controller = null;   
@@ -41,7 +41,7 @@ public final class PlayScene implements ScreenMetrics {
     }
 
     /**
-     * Command 30 builds the spawner from hud and bird, so command 20 must come first. Command 40
+     * Command 30 builds the spawner from map and bird, so command 20 must come first. Command 40
      * only loads images into the cache ahead of use.
      */
     public final void handleCommand(int command) {
@@ -60,16 +60,16 @@ public final class PlayScene implements ScreenMetrics {
                 // level indexes speedLimits, so it must stay within that table.
                 bird.setSpeedLimit(speedLimits[level]);
                 bird.init(Config.getInstance().getHeight(), Config.getInstance().getAltHeight());
-                if (hud == null) {
-                    hud = new ScrollingMap(bird);
+                if (map == null) {
+                    map = new ScrollingMap(bird);
                 }
-                hud.loadMap(level);
-                hud.updateScroll();
+                map.loadMap(level);
+                map.updateScroll();
             break;
             
             case 30:
                 if (obstacles == null) {
-                    obstacles = new ObstacleSpawner(hud, bird);
+                    obstacles = new ObstacleSpawner(map, bird);
                 }
                 obstacles.setDifficulty(level);
             break;
@@ -109,10 +109,10 @@ public final class PlayScene implements ScreenMetrics {
     
     public final void paint(Graphics g) {
         
-        hud.drawScene(g);
+        map.drawScene(g);
         obstacles.paint(g); // 各种食物
         bird.render(g); // 小鸟
-        hud.drawForeground(g);
+        map.drawForeground(g);
         
         if (state == 0) {
             
@@ -166,12 +166,12 @@ public final class PlayScene implements ScreenMetrics {
     public final void update() {
 
         bird.update();
-        hud.updateScroll();
+        map.updateScroll();
         obstacles.update();
         
         // When checkGround returns true, collisions and the end-of-level checks are skipped for
         // this frame.
-        if (bird.checkGround(hud)) {
+        if (bird.checkGround(map)) {
             return;
         }
 
@@ -207,7 +207,7 @@ public final class PlayScene implements ScreenMetrics {
             if (this.level < 7) {
                 level += 2;
                 bird.setSpeedLimit(speedLimits[level]);
-                hud.setMapLayers(level);
+                map.setMapLayers(level);
             }
             
         }
@@ -245,9 +245,9 @@ public final class PlayScene implements ScreenMetrics {
         if (state == 0) {
             // State 0 shows the best score for this level. Otherwise it shows times[0], the
             // highest entry of the descending time list.
-            GraphicsUtil.drawNumber(g, fontImg, false, controller.levelTable.getScores()[level], x, 217, Graphics.TOP | Graphics.HCENTER);
+            GraphicsUtil.drawNumber(g, fontImg, false, controller.scoreStore.getScores()[level], x, 217, Graphics.TOP | Graphics.HCENTER);
         } else {
-            GraphicsUtil.drawNumber(g, fontImg, false, controller.levelTable.getTimes()[0], x, 217, Graphics.TOP | Graphics.HCENTER);
+            GraphicsUtil.drawNumber(g, fontImg, false, controller.scoreStore.getTimes()[0], x, 217, Graphics.TOP | Graphics.HCENTER);
         }
         
     }

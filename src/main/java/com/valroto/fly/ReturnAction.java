@@ -3,17 +3,17 @@ package com.valroto.fly;
 import unnamed.Action;
 
 final class ReturnAction implements Action {
-	private GameScreen engine;
+	private GameScreen screen;
 
-	ReturnAction(GameScreen engine) {
-		this.engine = engine;
+	ReturnAction(GameScreen screen) {
+		this.screen = screen;
 	}
 
 	/**
 	 * Switches the game screen to state 3.
 	 */
 	public final void execute() {
-		engine.setState((byte) 3 );
+		screen.setState((byte) 3 );
 	}
 	
 }

@@ -74,7 +74,7 @@ public class MenuTest {
         phone.press(RIGHT);
         assertEquals(2, get(phone.screen, "menuIndex"));
         phone.press(SELECT, 13);
-        assertEquals(1, get(phone.hud(), "state"));
+        assertEquals(1, get(phone.playScene(), "state"));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class MenuTest {
         phone.press(LEFT);
         phone.press(SELECT, 13);
         phone.waitPhase(14);
-        assertEquals(0, get(phone.hud(), "level"));
+        assertEquals(0, get(phone.playScene(), "level"));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class MenuTest {
             phone.press(RIGHT);
         }
         phone.press(SELECT, 4);
-        Object help = get(phone.screen, "levelMenu");
+        Object help = get(phone.screen, "helpText");
         phone.press(UP);
         assertEquals(0, get(help, "scrollLine"));
         int last = (Integer) get(help, "maxScroll");

@@ -128,22 +128,22 @@ final class Phone {
         return bird;
     }
 
-    Object hud() throws Exception {
-        return get(screen, "hud");
+    Object playScene() throws Exception {
+        return get(screen, "playScene");
     }
 
     Object bird() throws Exception {
-        return get(hud(), "bird");
+        return get(playScene(), "bird");
     }
 
     Object spawner() throws Exception {
-        return get(hud(), "obstacles");
+        return get(playScene(), "obstacles");
     }
 
     /** Empties the map and builds no more columns, so only what a test places meets the bird. */
     void clearMap() throws Exception {
         Object spawner = spawner();
-        set(spawner, "scrollY", Integer.MAX_VALUE / 2);
+        set(spawner, "nextColumnX", Integer.MAX_VALUE / 2);
         ((Vector<?>) get(spawner, "obstacles")).removeAllElements();
     }
 
@@ -168,11 +168,11 @@ final class Phone {
     }
 
     int[] scores() throws Exception {
-        return (int[]) get(get(screen, "levelTable"), "scores");
+        return (int[]) get(get(screen, "scoreStore"), "scores");
     }
 
     int[] times() throws Exception {
-        return (int[]) get(get(screen, "levelTable"), "times");
+        return (int[]) get(get(screen, "scoreStore"), "times");
     }
 
     Object getStatic(String className, String name) throws Exception {

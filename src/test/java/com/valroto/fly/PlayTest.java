@@ -130,7 +130,7 @@ public class PlayTest {
         phone.release(SELECT);
         phone.press(LEFT_SOFT, 13);
         phone.waitPhase(14);
-        assertEquals(1, get(phone.hud(), "level"));
+        assertEquals(1, get(phone.playScene(), "level"));
     }
 
     @Test
@@ -139,9 +139,9 @@ public class PlayTest {
         Object bird = phone.play(true);
         phone.clearMap();
         phone.hold(SELECT);
-        assertEquals(1, get(phone.hud(), "level"));
+        assertEquals(1, get(phone.playScene(), "level"));
         phone.jumpTo(8000);
-        waitFor("level 3", () -> (Integer) get(phone.hud(), "level") == 3);
+        waitFor("level 3", () -> (Integer) get(phone.playScene(), "level") == 3);
         String errors = errorsOver(5);
         assertFalse(errors, errors.contains("Exception"));
         assertEquals(14, phone.phase());
