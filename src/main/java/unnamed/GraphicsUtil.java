@@ -10,6 +10,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GraphicsUtil {
 
@@ -91,7 +92,7 @@ public final class GraphicsUtil {
 		if (Config.getInstance().isDemo()) {
 			drawRegionAligned(g, img, 0, 0, img.getWidth(), img.getHeight(), 0, x, y, anchor);
 		} else {
-			g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 0, x, y, anchor);
+			g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_NONE, x, y, anchor);
 		}
 	}
 
@@ -264,10 +265,10 @@ public final class GraphicsUtil {
 	}
 
 	/**
-	 * The strip holds 10 digit cells, or 11 when number is true, where cell 10 is the minus sign.
+	 * The strip holds 10 digit cells, or 11 when hasMinus is true, where cell 10 is the minus sign.
 	 * Example: -42 draws cells 10, 4, 2.
 	 */
-	public static final void drawNumber(Graphics g, Image image, boolean number, int value, int x, int y, int anchor) {
+	public static final void drawNumber(Graphics g, Image image, boolean hasMinus, int value, int x, int y, int anchor) {
 		int avalue = value;
 		int[] narray = null;
 
@@ -287,28 +288,28 @@ public final class GraphicsUtil {
 			}
 		}
 
-		int counts = number ? 11 : 10;
+		int counts = hasMinus ? 11 : 10;
 
 		int dWidth = image.getWidth() / counts;
 		int dHeight = image.getHeight();
 
 		// With 8-pixel cells and three glyphs, HCENTER shifts x left by 12 and RIGHT by 24.
-		if ((anchor & 1) != 0) {
+		if ((anchor & Graphics.HCENTER) != 0) {
 			x -= (dWidth * narray.length >> 1);
-		} else if ((anchor & 8) != 0) {
+		} else if ((anchor & Graphics.RIGHT) != 0) {
 			x -= dWidth * narray.length;
 		}
 
-		if ((anchor & 0x20) != 0) {
+		if ((anchor & Graphics.BOTTOM) != 0) {
 			y -= dHeight;
-		} else if ((anchor & 0x2) != 0) {
+		} else if ((anchor & Graphics.VCENTER) != 0) {
 			y -= (dHeight >> 1);
 		}
 
 		for (int i = 0; i < narray.length; ++i) {
 			narray[i] %= counts;
 
-			drawRegion(g, image, dWidth * narray[i], 0, dWidth, dHeight, 0, x,
+			drawRegion(g, image, dWidth * narray[i], 0, dWidth, dHeight, Sprite.TRANS_NONE, x,
 					y, 0);
 			x += dWidth;
 		}

@@ -16,15 +16,15 @@ public final class OrbitSprite extends SpriteAnimation {
 		reverse = true;
 	}
 
-	public final void draw(Graphics g, int p, int q, int frameSize) {
-		// Draws offset from (p,q) by (radius+14) along angle, dividing cos/sin products by 10000
+	public final void draw(Graphics g, int x, int y, int anchor) {
+		// Draws offset from (x,y) by (radius+14) along angle, dividing cos/sin products by 10000
 		// with truncation.
-		super.draw(g, (p * 10000 + GraphicsUtil.cos(angle)
+		super.draw(g, (x * 10000 + GraphicsUtil.cos(angle)
 				* (this.radius + 14))
 				/ 10000,
-				(q * 10000 + GraphicsUtil.sin(angle)
+				(y * 10000 + GraphicsUtil.sin(angle)
 						* (this.radius + 14))
-						/ 10000, frameSize);
+						/ 10000, anchor);
 		if (GameCanvas.instance.isPaused()
 				|| GameCanvas.getScene().isTransitioning()) {
 			return;

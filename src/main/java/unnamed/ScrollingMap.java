@@ -90,10 +90,10 @@ public final class ScrollingMap implements ScreenMetrics {
         if (i < 0) {
             i += SCREEN_WIDTH;
         }
-        // Anchors 20 (TOP|LEFT) and 24 (TOP|RIGHT) at the same x draw two copies that meet at x,
-        // covering the screen as x wraps.
-        GraphicsUtil.drawImage(g, GraphicsUtil.loadImage(this.bgImagePath), i, 0, 20);
-        GraphicsUtil.drawImage(g, GraphicsUtil.loadImage(this.bgImagePath), i, 0, 24);
+        // Anchors TOP|LEFT and TOP|RIGHT at the same x draw two copies that meet at x, covering
+        // the screen as x wraps.
+        GraphicsUtil.drawImage(g, GraphicsUtil.loadImage(this.bgImagePath), i, 0, Graphics.TOP | Graphics.LEFT);
+        GraphicsUtil.drawImage(g, GraphicsUtil.loadImage(this.bgImagePath), i, 0, Graphics.TOP | Graphics.RIGHT);
 
         if (this.mapIndex / 2 == 1)
             this.cloudLayer.draw(g);
@@ -107,7 +107,7 @@ public final class ScrollingMap implements ScreenMetrics {
             j += SCREEN_WIDTH;
         }
         GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/map/bgyun.png"), j, 0, 0);
-        GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/map/bgyun.png"), j, 0, 24);
+        GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/map/bgyun.png"), j, 0, Graphics.TOP | Graphics.RIGHT);
     }
 
     public final void drawForeground(Graphics g)
@@ -116,9 +116,10 @@ public final class ScrollingMap implements ScreenMetrics {
         if (i < 0) {
             i += SCREEN_WIDTH;
         }
-        // Anchors 36 and 40 join two copies at x in the same way along the bottom edge.
-        GraphicsUtil.drawImage(g, GraphicsUtil.loadImage(this.bgDarkPath), i, SCREEN_HEIGHT, 36);
-        GraphicsUtil.drawImage(g, GraphicsUtil.loadImage(this.bgDarkPath), i, SCREEN_HEIGHT, 40);
+        // Anchors BOTTOM|LEFT and BOTTOM|RIGHT join two copies at x in the same way along the
+        // bottom edge.
+        GraphicsUtil.drawImage(g, GraphicsUtil.loadImage(this.bgDarkPath), i, SCREEN_HEIGHT, Graphics.BOTTOM | Graphics.LEFT);
+        GraphicsUtil.drawImage(g, GraphicsUtil.loadImage(this.bgDarkPath), i, SCREEN_HEIGHT, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     public static int getGroundY()

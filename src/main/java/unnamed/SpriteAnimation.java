@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class SpriteAnimation
 {
@@ -57,12 +58,12 @@ public class SpriteAnimation
      * Each call also advances the animation, so drawing twice per frame doubles its speed. With no
      * image set, it returns before any modulo by a zero column count.
      */
-    public void draw(Graphics g, int x, int y, int transform) {
+    public void draw(Graphics g, int x, int y, int anchor) {
         if (this.image != null)
             if (this.frameSequence == null)
             {
                 // Rows are 1 here, so frameIndex % rows is always 0 and only the column varies.
-                GraphicsUtil.drawRegion(g, this.image, this.frameWidth * (this.frameIndex % this.columns), this.frameHeight * (this.frameIndex % this.rows), this.frameWidth, this.frameHeight, 0, x, y, transform);
+                GraphicsUtil.drawRegion(g, this.image, this.frameWidth * (this.frameIndex % this.columns), this.frameHeight * (this.frameIndex % this.rows), this.frameWidth, this.frameHeight, Sprite.TRANS_NONE, x, y, anchor);
 
                 this.tickCount += 1;
                 if (this.tickCount >= this.ticksPerFrame)
@@ -77,7 +78,7 @@ public class SpriteAnimation
             else { 
                 // Sequence entries are cell numbers wrapped by columns; the position in the
                 // sequence wraps at its length.
-                GraphicsUtil.drawRegion(g, this.image, this.frameWidth * (this.frameSequence[this.frameIndex] % this.columns), this.frameHeight * (this.frameSequence[this.frameIndex] % this.rows), this.frameWidth, this.frameHeight, 0, x, y, transform);
+                GraphicsUtil.drawRegion(g, this.image, this.frameWidth * (this.frameSequence[this.frameIndex] % this.columns), this.frameHeight * (this.frameSequence[this.frameIndex] % this.rows), this.frameWidth, this.frameHeight, Sprite.TRANS_NONE, x, y, anchor);
 
                 this.tickCount += 1;
                 if (this.tickCount >= this.ticksPerFrame)

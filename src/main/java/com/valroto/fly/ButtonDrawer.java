@@ -2,6 +2,7 @@ package com.valroto.fly;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.GraphicsUtil;
 
@@ -17,8 +18,8 @@ public final class ButtonDrawer {
 		int h = icons.getHeight() / 11;
 		
 		if(state != -1) {
-			GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/bt.png"), hCenter, vCenter, 3);
-			GraphicsUtil.drawRegion(g, GraphicsUtil.loadImage("/bu.png"), 0, h * state, w, h, 0, hCenter, vCenter, 3);
+			GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/bt.png"), hCenter, vCenter, Graphics.HCENTER | Graphics.VCENTER);
+			GraphicsUtil.drawRegion(g, GraphicsUtil.loadImage("/bu.png"), 0, h * state, w, h, Sprite.TRANS_NONE, hCenter, vCenter, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		
 	}

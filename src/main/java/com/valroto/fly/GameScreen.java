@@ -2,6 +2,7 @@ package com.valroto.fly;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.Config;
 import unnamed.GameCanvas;
@@ -411,10 +412,10 @@ public final class GameScreen extends unnamed.GameScreen
       int xxx = (this.screenWidth - xx) / 2;
       // The bar's width scales with loadProgress. With a 202 px image at 50%, 50 * 200 / 100 = 100
       // px are drawn.
-      GraphicsUtil.drawRegion(gc, img, 0, 0, this.loadProgress * (xx - 2) / 100, img.getHeight(), 0, xxx, 100, 0);
+      GraphicsUtil.drawRegion(gc, img, 0, 0, this.loadProgress * (xx - 2) / 100, img.getHeight(), Sprite.TRANS_NONE, xxx, 100, 0);
       gc.setColor(16711680);
       gc.setFont(Config.getInstance().getFont());
-      gc.drawString(this.loadProgress + "% 载入中。。。", this.screenWidth >> 1, 90, 33);
+      gc.drawString(this.loadProgress + "% 载入中。。。", this.screenWidth >> 1, 90, Graphics.HCENTER | Graphics.BOTTOM);
       break;
     }
     case 14: 
@@ -424,25 +425,25 @@ public final class GameScreen extends unnamed.GameScreen
       {
         if (this.hintIndex == 0)
         {
-          GraphicsUtil.drawImage(gc, loadImage("/jc/bzk.png"), 159, 82, 3);
-          GraphicsUtil.drawImage(gc, loadImage("/jc/bw" + this.hintIndex + ".png"), 159, 82, 3);
-          GraphicsUtil.drawImage(gc, loadImage("jc/bzjt.png"), 219, 40, 33);
+          GraphicsUtil.drawImage(gc, loadImage("/jc/bzk.png"), 159, 82, Graphics.HCENTER | Graphics.VCENTER);
+          GraphicsUtil.drawImage(gc, loadImage("/jc/bw" + this.hintIndex + ".png"), 159, 82, Graphics.HCENTER | Graphics.VCENTER);
+          GraphicsUtil.drawImage(gc, loadImage("jc/bzjt.png"), 219, 40, Graphics.HCENTER | Graphics.BOTTOM);
         }
         if (this.hintIndex == 1)
         {
-          GraphicsUtil.drawImage(gc, loadImage("/jc/bzk.png"), 79, 102, 3);
-          GraphicsUtil.drawImage(gc, loadImage("/jc/bw" + this.hintIndex + ".png"), 79, 102, 3);
-          GraphicsUtil.drawImage(gc, loadImage("jc/bzjt.png"), 29, 60, 33);
+          GraphicsUtil.drawImage(gc, loadImage("/jc/bzk.png"), 79, 102, Graphics.HCENTER | Graphics.VCENTER);
+          GraphicsUtil.drawImage(gc, loadImage("/jc/bw" + this.hintIndex + ".png"), 79, 102, Graphics.HCENTER | Graphics.VCENTER);
+          GraphicsUtil.drawImage(gc, loadImage("jc/bzjt.png"), 29, 60, Graphics.HCENTER | Graphics.BOTTOM);
         }
         if (this.hintIndex == 2)
         {
           int xxx = this.screenWidth >> 1;
-          GraphicsUtil.drawImage(gc, loadImage("/jc/bzk.png"), xxx, 232, 3);
-          GraphicsUtil.drawImage(gc, loadImage("/jc/bw" + this.hintIndex + ".png"), xxx, 232, 3);
-          GraphicsUtil.drawImage(gc, loadImage("jc/bzjt.png"), xxx, 190, 33);
+          GraphicsUtil.drawImage(gc, loadImage("/jc/bzk.png"), xxx, 232, Graphics.HCENTER | Graphics.VCENTER);
+          GraphicsUtil.drawImage(gc, loadImage("/jc/bw" + this.hintIndex + ".png"), xxx, 232, Graphics.HCENTER | Graphics.VCENTER);
+          GraphicsUtil.drawImage(gc, loadImage("jc/bzjt.png"), xxx, 190, Graphics.HCENTER | Graphics.BOTTOM);
         }
         gc.setColor(16711680);
-        gc.drawString("按确定继续", this.screenWidth >> 1, this.screenHeight - 20, 33);
+        gc.drawString("按确定继续", this.screenWidth >> 1, this.screenHeight - 20, Graphics.HCENTER | Graphics.BOTTOM);
       }
       else if (isCountingDown())
       {
@@ -462,11 +463,11 @@ public final class GameScreen extends unnamed.GameScreen
           int dh = img.getHeight();
           // The image holds three equal frames. Countdown 3 uses frame 0, 2 uses frame 1 and 1
           // uses frame 2.
-          GraphicsUtil.drawRegion(gc, img, (3 - this.countdown) * dx, 0, dx, dh, 0, xxx, yy, 3);
+          GraphicsUtil.drawRegion(gc, img, (3 - this.countdown) * dx, 0, dx, dh, Sprite.TRANS_NONE, xxx, yy, Graphics.HCENTER | Graphics.VCENTER);
         }
         else if (this.countdown == 0)
         {
-          GraphicsUtil.drawImage(gc, loadImage("kaishi.png"), xxx, yy, 3);
+          GraphicsUtil.drawImage(gc, loadImage("kaishi.png"), xxx, yy, Graphics.HCENTER | Graphics.VCENTER);
         }
       }
       else if (this.paused)
@@ -501,11 +502,11 @@ public final class GameScreen extends unnamed.GameScreen
       int xx = this.screenWidth >> 1;
       int yx = 50;
       if (this.textState == 1) {
-        GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/yxsb.png"), xx, yx, 17);
+        GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/yxsb.png"), xx, yx, Graphics.HCENTER | Graphics.TOP);
       } else if (this.textState == 0) {
-        GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/gxgg.png"), xx, yx, 17);
+        GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/gxgg.png"), xx, yx, Graphics.HCENTER | Graphics.TOP);
       } else if (this.textState == 3) {
-        GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/yxjs.png"), xx, yx, 17);
+        GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/yxjs.png"), xx, yx, Graphics.HCENTER | Graphics.TOP);
       }
       this.playScene.drawHud(gc, xx + 40, 160);
       drawSoftKeys(gc, (byte)6, (byte)1);
@@ -513,20 +514,20 @@ public final class GameScreen extends unnamed.GameScreen
     }
     case 2: 
       GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/cover.png"), 0, 0, 0);
-      this.logoSprite.draw(gc, this.screenWidth >> 1, 25 + GraphicsUtil.randomInt(0, 1), 17);
+      this.logoSprite.draw(gc, this.screenWidth >> 1, 25 + GraphicsUtil.randomInt(0, 1), Graphics.HCENTER | Graphics.TOP);
       if (this.splashTimer > 0) {
         this.splashTimer -= 1;
       } else if (GraphicsUtil.randomInt(0, 3) > 0) {
         gc.setFont(this.config.getFont());
         gc.setColor(16777215);
-        gc.drawString(GameCanvas.instance.hasPointerEvents() ? "点击屏幕继续" : "按任意键继续", this.screenWidth / 2, this.screenHeight - 30, 33);
+        gc.drawString(GameCanvas.instance.hasPointerEvents() ? "点击屏幕继续" : "按任意键继续", this.screenWidth / 2, this.screenHeight - 30, Graphics.HCENTER | Graphics.BOTTOM);
       }
       
       break;
     case 3: 
     {
       GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/cover.png"), 0, 0, 0);
-      this.logoSprite.draw(gc, this.screenWidth >> 1, -10 + GraphicsUtil.randomInt(0, 1), 17);
+      this.logoSprite.draw(gc, this.screenWidth >> 1, -10 + GraphicsUtil.randomInt(0, 1), Graphics.HCENTER | Graphics.TOP);
       
       int xx = GameCanvas.instance.getScreenWidth() >> 1;
       
@@ -538,7 +539,7 @@ public final class GameScreen extends unnamed.GameScreen
       } else if (this.slideX < 0) {
         drawMenuButton(gc, menuOrder[(this.menuIndex + 1)], xx + this.slideX, yx - 30, true);
       }
-      GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/menuwbg.png"), xx, yx - 4, 3);
+      GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/menuwbg.png"), xx, yx - 4, Graphics.HCENTER | Graphics.VCENTER);
       drawMenuButton(gc, menuOrder[this.menuIndex], xx, yx, true);
       
       drawArrows(gc, xx, yx, 160);
@@ -558,27 +559,27 @@ public final class GameScreen extends unnamed.GameScreen
       
       this.helpText.drawText(gc);
       if (this.helpText.canScrollDown()) {
-        GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, 33);
+        GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
       }
       if (this.helpText.canScrollUp()) {
-        GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, 33);
+        GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
       }
       drawSoftKeys(gc, (byte)-1, (byte)1);
       break;
     
     case 7: 
       paintCommonBackground(gc);
-      GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/sound.png"), this.screenWidth >> 1, 100, 17);
+      GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/sound.png"), this.screenWidth >> 1, 100, Graphics.HCENTER | Graphics.TOP);
       drawSoftKeys(gc, (byte)3, (byte)4);
       break;
     case 5: 
       paintCommonBackground(gc);
       this.aboutText.drawText(gc);
       if (this.aboutText.canScrollDown()) {
-        GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, 33);
+        GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/xx.png"), (this.screenWidth >> 1) - 10, this.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
       }
       if (this.aboutText.canScrollUp()) {
-        GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, 33);
+        GraphicsUtil.drawImage(gc, GraphicsUtil.loadImage("/ss.png"), (this.screenWidth >> 1) + 10, this.screenHeight - 2, Graphics.HCENTER | Graphics.BOTTOM);
       }
       drawSoftKeys(gc, (byte)-1, (byte)1);
     }
@@ -590,13 +591,13 @@ public final class GameScreen extends unnamed.GameScreen
     
     int xx = this.screenWidth >> 1;
     int yx = 30;
-    GraphicsUtil.drawImage(gc, loadImage("/phk.png"), xx, yx, 17);
+    GraphicsUtil.drawImage(gc, loadImage("/phk.png"), xx, yx, Graphics.HCENTER | Graphics.TOP);
     int[] times = this.scoreStore.getTimes();
     xx += 54;
     yx += 73;
     for (int i = 0; i < 7; i++)
     {
-      GraphicsUtil.drawNumber(gc, GraphicsUtil.loadImage("/fennum.png"), false, times[i], xx, yx, 3);
+      GraphicsUtil.drawNumber(gc, GraphicsUtil.loadImage("/fennum.png"), false, times[i], xx, yx, Graphics.HCENTER | Graphics.VCENTER);
       yx += 28;
     }
     drawSoftKeys(gc, (byte)-1, (byte)1);
@@ -620,12 +621,12 @@ public final class GameScreen extends unnamed.GameScreen
     // Two columns: odd entries step back left and down a row
     for (int i = 0; i < 8; i++)
     {
-      GraphicsUtil.drawImage(gc, loadImage("/gkd.png"), xx, yx + 7, 3);
-      GraphicsUtil.drawRegion(gc, img, i * w, 0, w, h, 0, xx, yx, 3);
+      GraphicsUtil.drawImage(gc, loadImage("/gkd.png"), xx, yx + 7, Graphics.HCENTER | Graphics.VCENTER);
+      GraphicsUtil.drawRegion(gc, img, i * w, 0, w, h, Sprite.TRANS_NONE, xx, yx, Graphics.HCENTER | Graphics.VCENTER);
       if (fen[i] == -1) {
-        GraphicsUtil.drawImage(gc, loadImage("gk2.png"), xx - 1, yx, 3);
+        GraphicsUtil.drawImage(gc, loadImage("gk2.png"), xx - 1, yx, Graphics.HCENTER | Graphics.VCENTER);
       } else {
-        GraphicsUtil.drawNumber(gc, loadImage("/fennum.png"), false, fen[i], xx, yx + 20, 17);
+        GraphicsUtil.drawNumber(gc, loadImage("/fennum.png"), false, fen[i], xx, yx + 20, Graphics.HCENTER | Graphics.TOP);
       }
       if (i == this.levelCursor) {
         GraphicsUtil.drawImage(gc, loadImage("/sz.png"), xx, yx, 0);
@@ -647,7 +648,7 @@ public final class GameScreen extends unnamed.GameScreen
   {
     GraphicsUtil.fillBlack(g);
     Image fb = GraphicsUtil.loadImage("/jq" + this.introIndex + ".png");
-    GraphicsUtil.drawImage(g, fb, this.config.getHeight(), 5, 17);
+    GraphicsUtil.drawImage(g, fb, this.config.getHeight(), 5, Graphics.HCENTER | Graphics.TOP);
     
     this.textBox.setPosition(10, 10 + fb.getHeight());
     this.textBox.drawText(g);
@@ -665,12 +666,12 @@ public final class GameScreen extends unnamed.GameScreen
     for (int i = 0; i < 2; i++)
       if (0 == i)
       {
-        GraphicsUtil.drawRegion(g, im, w, 0, w, h, 0, xx, 100, 17);
-        GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/fouce.png"), xx - w / 2, 100, 24);
+        GraphicsUtil.drawRegion(g, im, w, 0, w, h, Sprite.TRANS_NONE, xx, 100, Graphics.HCENTER | Graphics.TOP);
+        GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/fouce.png"), xx - w / 2, 100, Graphics.TOP | Graphics.RIGHT);
       }
       else
       {
-        GraphicsUtil.drawRegion(g, im, 0, h, w, h, 0, xx, 130, 17);
+        GraphicsUtil.drawRegion(g, im, 0, h, w, h, Sprite.TRANS_NONE, xx, 130, Graphics.HCENTER | Graphics.TOP);
       }
     drawSoftKeys(g, (byte)0, (byte)1);
   }
@@ -691,8 +692,8 @@ public final class GameScreen extends unnamed.GameScreen
     Image img = GraphicsUtil.loadImage("/menujt.png");
     int jitter = GraphicsUtil.randomInt(-1, 1);
     int half = img.getWidth() >> 1;
-    GraphicsUtil.drawRegion(g, img, 0, 0, half, img.getHeight(), 0, x - width / 2 + jitter, y, 3);
-    GraphicsUtil.drawRegion(g, img, half, 0, half, img.getHeight(), 0, x + width / 2 - jitter, y, 3);
+    GraphicsUtil.drawRegion(g, img, 0, 0, half, img.getHeight(), Sprite.TRANS_NONE, x - width / 2 + jitter, y, Graphics.HCENTER | Graphics.VCENTER);
+    GraphicsUtil.drawRegion(g, img, half, 0, half, img.getHeight(), Sprite.TRANS_NONE, x + width / 2 - jitter, y, Graphics.HCENTER | Graphics.VCENTER);
   }
   
   private static void drawMenuButton(Graphics g, int item, int x, int y, boolean shifted)
@@ -703,10 +704,10 @@ public final class GameScreen extends unnamed.GameScreen
     int w = img.getWidth();
     if (shifted)
     {
-      GraphicsUtil.drawRegion(g, img, 0, h * item, w, h, 0, x + 3, y, 3);
+      GraphicsUtil.drawRegion(g, img, 0, h * item, w, h, Sprite.TRANS_NONE, x + 3, y, Graphics.HCENTER | Graphics.VCENTER);
       return;
     }
-    GraphicsUtil.drawRegion(g, img, 0, h * item, w, h, 0, x, y, 3);
+    GraphicsUtil.drawRegion(g, img, 0, h * item, w, h, Sprite.TRANS_NONE, x, y, Graphics.HCENTER | Graphics.VCENTER);
   }
   
   private void showNextChapterText()
@@ -743,7 +744,7 @@ public final class GameScreen extends unnamed.GameScreen
       break;
     case 16: 
       title = -1;
-      GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/gkbt.png"), xx, 19, 3);
+      GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/gkbt.png"), xx, 19, Graphics.HCENTER | Graphics.VCENTER);
       break;
     case 17: 
       title = 3;
@@ -753,7 +754,7 @@ public final class GameScreen extends unnamed.GameScreen
     }
     if (title != -1)
     {
-      GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/menuwbg.png"), xx, 15, 3);
+      GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/menuwbg.png"), xx, 15, Graphics.HCENTER | Graphics.VCENTER);
       drawMenuButton(g, title, xx, 19, false);
     }
   }
@@ -912,12 +913,12 @@ public final class GameScreen extends unnamed.GameScreen
     int h = img.getHeight() / 7;
     if (selected != 0)
     {
-      GraphicsUtil.drawRegion(g, img, w, item * h, w, h, 0, x, y, 3);
+      GraphicsUtil.drawRegion(g, img, w, item * h, w, h, Sprite.TRANS_NONE, x, y, Graphics.HCENTER | Graphics.VCENTER);
       drawArrows(g, x, y, 120);
     }
     else
     {
-      GraphicsUtil.drawRegion(g, img, 0, item * h, w, h, 0, x, y, 3);
+      GraphicsUtil.drawRegion(g, img, 0, item * h, w, h, Sprite.TRANS_NONE, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
   }
   

@@ -21,7 +21,7 @@ public final class MessageDialog {
 
 		int y = Config.getInstance().getAltHeight() - GraphicsUtil.loadImage("/banner.png").getHeight() / 2;
 
-		GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/banner.png"), Config.getInstance().getHeight(), y, 17);
+		GraphicsUtil.drawImage(g, GraphicsUtil.loadImage("/banner.png"), Config.getInstance().getHeight(), y, Graphics.HCENTER | Graphics.TOP);
 
 		this.textPanel.setColor(0);
 		this.textPanel.setPosition(20, y + 40);
