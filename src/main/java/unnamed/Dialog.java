@@ -27,7 +27,7 @@ public final class Dialog
         this.title = title;
         this.text = text;
         this.kind = kind;
-        if (dialogPanel == null) throw new IllegalArgumentException("plese setInterfaceDialog()");
+        if (dialogPanel == null) throw new IllegalArgumentException("please setDialogPanel()");
     }
 
     public static void drawDialogs(Graphics g) {
